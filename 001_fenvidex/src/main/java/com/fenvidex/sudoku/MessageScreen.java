@@ -1,0 +1,51 @@
+package com.fenvidex.sudoku;
+
+import com.fenvidex.BitmapFont;
+import com.fenvidex.OptionsMenu;
+import com.fenvidex.TextArea;
+
+/**
+ * Full-screen message box with a single OK option.
+ */
+public final class MessageScreen
+{
+    public OptionsMenu screen;
+
+    public TextArea textBox = null;
+
+    public MessageScreen(GameController midlet, String message)
+    {
+
+		String[] messageOptions = {GameController.okLabel};
+
+        // Fetch bitmap font for use in menu
+        //
+        BitmapFont levelfont = BitmapFont.getDefault();
+
+        screen = new OptionsMenu();
+
+        int widthOfWidest = screen.getWidth();
+        int heightOfTallest = screen.getHeight();
+
+        // The box is 10 pixels smaller than the screen in each dimension to leave a border.
+        textBox = new TextArea(widthOfWidest - 10, heightOfTallest - 10, levelfont, message, 0xFFFFFF, 1, 2, 0xffffff, 0, 2, 0xFF0000, screen);
+
+        textBox.setSelected(true);
+
+        screen.addItem(textBox);
+
+        screen.setCentered(true);
+
+        screen.setSelectedIndex(0);
+
+        // init runs after the text box is added.
+        screen.init(null, messageOptions, midlet, levelfont, midlet);
+
+    }
+
+    public final void setText(String text)
+    {
+        textBox.setText(new StringBuffer(text));
+    }
+
+}
