@@ -1,6 +1,6 @@
 package com.fenvidex;
 
-import com.fenvidex.sudoku.GameScreen;
+import com.fenvidex.sudoku.GameController;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.CommandListener;
@@ -10,8 +10,8 @@ public final class OptionsMenu extends MenuCanvas {
     private boolean spacingSet = false;
     public int spacing = 0;
 
-    public OptionsMenu(String[] menuItems, String[] menuResourcePath, GameScreen gameScreen, BitmapFont menuFont, CommandListener commandListener) {
-        super(-1, -1, menuItems, menuResourcePath, gameScreen, menuFont, commandListener);
+    public OptionsMenu(String[] menuItems, String[] menuResourcePath, GameController gameController, BitmapFont menuFont, CommandListener commandListener) {
+        super(-1, -1, menuItems, menuResourcePath, gameController, menuFont, commandListener);
     }
     public OptionsMenu() {
         super(-1, -1);

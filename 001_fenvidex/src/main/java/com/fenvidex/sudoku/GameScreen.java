@@ -35,7 +35,7 @@ public final class GameScreen {
 		this.menuLabels[4] = GameController.helpLabel;
 		this.menuLabels[5] = GameController.clearLabel;
 		this.menuLabels[6] = GameController.saveQuitLabel;
-		((MenuCanvas) this.screen).init(this.toggleLabels, this.menuLabels, controller, font, controller);
+		((MenuCanvas) this.screen).setSoftKeys(this.toggleLabels, this.menuLabels, controller, font, controller);
 		// The height excludes the soft-key bar. For example, 176x208 with a 20-pixel bar gives
 		// 176x188, so the board is 176x176.
 		int boardWidth = ((Canvas) this.screen).getWidth();

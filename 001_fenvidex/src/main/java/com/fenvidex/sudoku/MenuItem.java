@@ -35,8 +35,8 @@ public final class MenuItem extends UiComponent
         super();
         this.text = text;
         this.font = font;
-        x = 0;
-        y = 0;
+        posX = 0;
+        posY = 0;
     }
 
     /**
@@ -102,13 +102,13 @@ public final class MenuItem extends UiComponent
 
         if (focused)
         {
-            g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
-            font.drawString(text, g, x + textX, y + textOffsetY, 0);
+            g.drawImage(image, posX, posY, Graphics.TOP | Graphics.LEFT);
+            font.drawString(text, g, posX + textX, posY + textOffsetY, 0);
         }
         else
         {
-            g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
-            font.drawString(text, g, x + textX, y + textOffsetY, 0);
+            g.drawImage(image, posX, posY, Graphics.TOP | Graphics.LEFT);
+            font.drawString(text, g, posX + textX, posY + textOffsetY, 0);
         }
 
     }
@@ -119,7 +119,7 @@ public final class MenuItem extends UiComponent
         {
           // Draws the background image at the right edge of the item, raised by its own height
           // less 13 pixels; getY applies the same offset.
-          g.drawImage(background, x + width - background.getWidth(), y  - background.getHeight() + 13, Graphics.TOP | Graphics.LEFT);
+          g.drawImage(background, posX + width - background.getWidth(), posY  - background.getHeight() + 13, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -182,13 +182,13 @@ public final class MenuItem extends UiComponent
 
     public final int getX()
     {
-        return x;
+        return posX;
     }
 
     public final int getY()
     {
         // Dereferences background, so this needs setBackground to have been called first.
-        return y - background.getHeight() + 13;
+        return posY - background.getHeight() + 13;
     }
 
     public final void setImage(Image image)

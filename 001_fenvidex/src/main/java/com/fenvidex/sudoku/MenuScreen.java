@@ -108,7 +108,7 @@ public final class MenuScreen implements ButtonListener
 
             button.setImage(image);
 
-            button.storeImage(pen);
+            button.setBackground(pen);
 
             menu.addItem(button);
 

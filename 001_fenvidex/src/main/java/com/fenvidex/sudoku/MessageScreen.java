@@ -38,8 +38,8 @@ public final class MessageScreen
 
         screen.setSelectedIndex(0);
 
-        // init runs after the text box is added.
-        screen.init(null, messageOptions, midlet, levelfont, midlet);
+        // setSoftKeys runs after the text box is added.
+        screen.setSoftKeys(null, messageOptions, midlet, levelfont, midlet);
 
     }
 

@@ -1,5 +1,6 @@
 package com.fenvidex.sudoku;
 
+import app.AppManager;
 import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Display;

@@ -11,7 +11,7 @@ public class SudokuMidlet extends MIDlet {
 
     /** The one and only game controller. */
     public GameController game;
-    public SplashScreenM splash;
+    public SplashScreen2 splash;
     public Thread splashThread;
 
     public String version;
@@ -50,7 +50,7 @@ public class SudokuMidlet extends MIDlet {
         // again on its own thread.
         if (game==null)  // never initialised
         {
-              splash = new SplashScreenM(this,
+              splash = new SplashScreen2(this,
                                         Display.getDisplay(this),
                                         2000L,
                                         1000L);
@@ -95,7 +95,7 @@ public class SudokuMidlet extends MIDlet {
 
     /** Called when the application is started. */
     public void startApp() {
-        AppManager.gameController.discardGame();
+        launch();
     }
 
     /** The constructor. */

@@ -1,6 +1,6 @@
 package com.fenvidex.sudoku;
 
-import com.fenvidex.RecordStore;
+import com.fenvidex.OptionStore;
 
 /**
  * Lazily created singleton holding ten saved game states in record 2.
@@ -22,7 +22,7 @@ public final class PuzzleStore {
     int processIndex = 0;
     
     // An empty record means nothing is saved, so ten fresh states are created instead of parsing.
-    if ((processString = RecordStore.read(2)).equals("")) {
+    if ((processString = OptionStore.loadOption(2)).equals("")) {
       resetPuzzles();
       return;
     }
@@ -70,7 +70,7 @@ public final class PuzzleStore {
 
   public final boolean save() {
     // Saves all puzzles to storage.
-    RecordStore.write(2, toString());
+    OptionStore.saveOption(2, toString());
     return true;
   }
 

@@ -316,10 +316,10 @@ public final class SudokuController implements MenuListener, CommandListener {
 
     } else if (s.equals("Swap")) {
       // Swap toggles the notes mode without changing the command set.
-      gameScreen.board.notesMode = !gameScreen.board.notesMode;
+      gameScreen.board.notesSel = !gameScreen.board.notesSel;
       gameScreen.screen.repaint();
     } else if (s.equals(pencilLabel)) {
-      gameScreen.board.notesMode = !gameScreen.board.notesMode;
+      gameScreen.board.notesSel = !gameScreen.board.notesSel;
 
       // In pencil mode the header shows only the Pen command, so the user has a way back.
       String[] cmds = new String[1];
@@ -330,7 +330,7 @@ public final class SudokuController implements MenuListener, CommandListener {
       // Returns early so the game screen stays current with its new commands.
       return;
     } else if (s.equals(penLabel)) {
-      gameScreen.board.notesMode = !gameScreen.board.notesMode;
+      gameScreen.board.notesSel = !gameScreen.board.notesSel;
       gameScreen.screen.setCommands(gameScreen.headerLabels,
     		  gameScreen.buttonLabels);
       gameScreen.screen.repaint();
