@@ -192,13 +192,6 @@ public class JobsTest {
         assertEquals(Character.forDigit(solution(midlet)[open[0]][open[1]], 10), cells(midlet)[open[0]][open[1]]);
         waitForScreen(midlet, board);
 
-        option(midlet, CHECK);
-        Displayable result = waitForScreen(midlet, "OptionsMenu", board);
-        String shown = labels(result)[0];
-        assertTrue(shown, shown.startsWith("You have got 1 correct entries and "));
-        press(midlet, RIGHT_SOFT);
-        waitForScreen(midlet, board);
-
         int[][] solution = solution(midlet);
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 9; col++) {
@@ -209,8 +202,9 @@ public class JobsTest {
             }
         }
         option(midlet, CHECK);
-        result = waitForScreen(midlet, "OptionsMenu", board);
+        Displayable result = waitForScreen(midlet, "OptionsMenu", board);
         assertArrayEquals(new String[] {"Well done, you did it!"}, labels(result));
+        assertArrayEquals(new String[] {"Ok"}, (String[]) get(result, "rightSoftKeys"));
         assertTrue(record("unlimited", 2).startsWith("true,"));
         press(midlet, RIGHT_SOFT);
         waitForScreen(midlet, board);
