@@ -42,7 +42,7 @@ public final class Phone {
         if (before != null && isSudoku(before)) {
             MIDletBridge.getMIDletAccess(before).destroyApp(true);
         }
-        final String[] args = {"--appclasspath", "target/classes", "--rms", rms, "--propertiesjad",
+        final String[] args = {"--quiet", "--appclasspath", "target/classes", "--rms", rms, "--propertiesjad",
             descriptor, "com.fenvidex.sudoku.SudokuMidlet"};
         Thread thread = new Thread(() -> Headless.main(args));
         thread.start();
@@ -63,18 +63,30 @@ public final class Phone {
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    /** Waits until the MIDlet shows a screen of the named class other than the one given. */
+    /**
+     * Waits until the MIDlet shows a screen of the named class other than the one given, and that
+     * screen has painted, as it has by the time a user sees it.
+     */
     public static Displayable waitForScreen(MIDlet midlet, String className, Object other) throws Exception {
         waitUntil(() -> {
             Displayable d = screen(midlet);
             return d != null && d != other && d.getClass().getName().endsWith(className);
         });
-        return screen(midlet);
+        return painted(screen(midlet));
     }
 
-    /** Waits until the MIDlet shows that very screen. */
+    /** Waits until the MIDlet shows that very screen, painted. */
     public static void waitForScreen(MIDlet midlet, Displayable expected) throws Exception {
         waitUntil(() -> screen(midlet) == expected);
+        painted(expected);
+    }
+
+    private static Displayable painted(Displayable screen) {
+        if (screen instanceof Canvas) {
+            ((Canvas) screen).repaint();
+            ((Canvas) screen).serviceRepaints();
+        }
+        return screen;
     }
 
     /** Presses each key in turn on the screen shown, as the phone's key handler would. */
