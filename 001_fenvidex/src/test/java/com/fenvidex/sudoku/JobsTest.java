@@ -3,15 +3,13 @@ package com.fenvidex.sudoku;
 import static com.fenvidex.testkit.Phone.*;
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import com.fenvidex.testkit.Grids;
+import com.fenvidex.testkit.Phone;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -88,22 +86,12 @@ public class JobsTest {
     }
 
     static void moveTo(MIDlet midlet, int row, int col) throws Exception {
-        Object board = board(midlet);
-        while ((Integer) get(board, "cursorRow") != row) {
-            press(midlet, DOWN);
-        }
-        while ((Integer) get(board, "cursorColumn") != col) {
-            press(midlet, RIGHT);
-        }
+        pressUntil(midlet, DOWN, board(midlet), "cursorRow", row);
+        pressUntil(midlet, RIGHT, board(midlet), "cursorColumn", col);
     }
 
-    /** Opens the right soft-key popup, moves up to the entry at the given index and picks it. */
     static void option(MIDlet midlet, int index) throws Exception {
-        press(midlet, RIGHT_SOFT);
-        while ((Integer) get(screen(midlet), "menuSelection") != index) {
-            press(midlet, UP);
-        }
-        press(midlet, FIRE);
+        Phone.option(midlet, "menuSelection", index);
     }
 
     static final int CHEAT = 1, CHECK = 2, MAIN_MENU = 3, HELP = 4, CLEAR = 5, SAVE_QUIT = 6;
@@ -327,15 +315,7 @@ public class JobsTest {
 
     @Test
     public void job9DescriptorChecksEndTheMidlet() throws Exception {
-        for (String[] descriptor : new String[][] {{"Bramblewick", "1.1"}, {"Other_Vendor", "1.0"}}) {
-            File file = File.createTempFile("descriptor", ".mf");
-            String text = new String(Files.readAllBytes(new File(DESCRIPTOR).toPath()))
-                .replace("MIDlet-Vendor: Bramblewick", "MIDlet-Vendor: " + descriptor[0])
-                .replace("MIDlet-Version: 1.0", "MIDlet-Version: " + descriptor[1]);
-            try (FileWriter out = new FileWriter(file)) {
-                out.write(text);
-            }
-            assertFalse(isSudoku(start(file.getPath(), "memory")));
-        }
+        assertFalse(isSudoku(start(descriptor("Bramblewick", "1.1"), "memory")));
+        assertFalse(isSudoku(start(descriptor("Other_Vendor", "1.0"), "memory")));
     }
 }

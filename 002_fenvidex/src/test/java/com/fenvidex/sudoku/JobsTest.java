@@ -4,9 +4,9 @@ import static com.fenvidex.testkit.Phone.*;
 import static org.junit.Assert.*;
 
 import com.fenvidex.testkit.Grids;
+import com.fenvidex.testkit.Phone;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -88,22 +88,12 @@ public class JobsTest {
     }
 
     static void moveTo(MIDlet midlet, int row, int col) throws Exception {
-        Object board = board(midlet);
-        while ((Integer) get(board, "cursorRow") != row) {
-            press(midlet, DOWN);
-        }
-        while ((Integer) get(board, "cursorCol") != col) {
-            press(midlet, RIGHT);
-        }
+        pressUntil(midlet, DOWN, board(midlet), "cursorRow", row);
+        pressUntil(midlet, RIGHT, board(midlet), "cursorCol", col);
     }
 
-    /** Opens the right soft-key popup, moves up to the entry at the given index and picks it. */
     static void option(MIDlet midlet, int index) throws Exception {
-        press(midlet, RIGHT_SOFT);
-        while ((Integer) get(screen(midlet), "menuCursor") != index) {
-            press(midlet, UP);
-        }
-        press(midlet, FIRE);
+        Phone.option(midlet, "menuCursor", index);
     }
 
     static final int CHEAT = 1, CHECK = 2, MAIN_MENU = 3, HELP = 4, CLEAR = 5, SAVE_QUIT = 6;
@@ -242,9 +232,7 @@ public class JobsTest {
         waitForScreen(midlet, board);
         option(midlet, MAIN_MENU);
         waitForScreen(midlet, menu);
-        while ((Integer) get(menu, "selectedIndex") != 1) {
-            press(midlet, DOWN);
-        }
+        pressUntil(midlet, DOWN, menu, "selectedIndex", 1);
         press(midlet, FIRE);
         waitForScreen(midlet, board);
 
@@ -302,15 +290,7 @@ public class JobsTest {
 
     @Test
     public void job8DescriptorChecksEndTheMidlet() throws Exception {
-        for (String[] descriptor : new String[][] {{"Puzzlecraft_Games", "1.4"}, {"Other_Vendor", "1.3"}}) {
-            File file = File.createTempFile("descriptor", ".mf");
-            String text = new String(Files.readAllBytes(new File(DESCRIPTOR).toPath()))
-                .replace("MIDlet-Vendor: Puzzlecraft_Games", "MIDlet-Vendor: " + descriptor[0])
-                .replace("MIDlet-Version: 1.3", "MIDlet-Version: " + descriptor[1]);
-            try (FileWriter out = new FileWriter(file)) {
-                out.write(text);
-            }
-            assertFalse(isSudoku(start(file.getPath(), "memory")));
-        }
+        assertFalse(isSudoku(start(descriptor("Puzzlecraft_Games", "1.4"), "memory")));
+        assertFalse(isSudoku(start(descriptor("Other_Vendor", "1.3"), "memory")));
     }
 }

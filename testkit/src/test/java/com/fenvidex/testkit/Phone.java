@@ -3,6 +3,7 @@ package com.fenvidex.testkit;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -97,6 +98,33 @@ public final class Phone {
             Displayable d = screen(midlet);
             keyPressed.invoke(d, key);
         }
+    }
+
+    /** Presses a key until the named int field of the object reaches the value. */
+    public static void pressUntil(MIDlet midlet, int key, Object object, String field, int value) throws Exception {
+        while ((Integer) get(object, field) != value) {
+            press(midlet, key);
+        }
+    }
+
+    /**
+     * Opens the board's right soft-key popup, moves up until the popup's cursor field names the
+     * entry at the given index and picks it.
+     */
+    public static void option(MIDlet midlet, String cursorField, int index) throws Exception {
+        press(midlet, RIGHT_SOFT);
+        pressUntil(midlet, UP, screen(midlet), cursorField, index);
+        press(midlet, FIRE);
+    }
+
+    /** Writes a copy of the part's descriptor that names this vendor and version. */
+    public static String descriptor(String vendor, String version) throws Exception {
+        File file = File.createTempFile("descriptor", ".mf");
+        String text = new String(Files.readAllBytes(new File(DESCRIPTOR).toPath()), "UTF-8")
+            .replaceAll("MIDlet-Vendor: .*", "MIDlet-Vendor: " + vendor)
+            .replaceAll("MIDlet-Version: .*", "MIDlet-Version: " + version);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file.getPath();
     }
 
     /** Reads a chain of fields, such as "game.gameScreen.boardView". */
