@@ -63,7 +63,7 @@ public class JobsTest {
     static Displayable playLevel(MIDlet midlet, int level) throws Exception {
         Displayable menu = screen(midlet);
         press(midlet, FIRE);
-        Displayable list = waitForScreen(midlet, "OptionsMenu", menu);
+        waitForScreen(midlet, "OptionsMenu", menu);
         for (int i = 0; i < level; i++) {
             press(midlet, DOWN);
         }

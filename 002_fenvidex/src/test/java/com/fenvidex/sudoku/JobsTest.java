@@ -200,7 +200,7 @@ public class JobsTest {
         waitForScreen(midlet, board);
         assertNotNull(entries(midlet)[open / 9][open % 9]);
         option(midlet, CLEAR);
-        ask = waitForScreen(midlet, "MenuScreen", board);
+        waitForScreen(midlet, "MenuScreen", board);
         press(midlet, DOWN, FIRE);
         waitForScreen(midlet, board);
         assertNull(entries(midlet)[open / 9][open % 9]);
