@@ -55,8 +55,7 @@ public final class BitmapFont {
                 // starting at code 32. Clipping to 15 by 15 shows a single glyph.
                 g.drawImage(sheet, x - ((((c - 32) % 16) * 16) * scale), y - ((((c - 32) / 16) * 17) * scale), Graphics.LEFT | Graphics.TOP);
                 g.setClip(oldX, oldY, oldWidth, oldHeight);
-                // The advance width must match the per-character widths in measureString. Note
-                // that 'f' is 7 here but 9 in measureString.
+                // The advance width must match the per-character widths in measureString.
                 return ((c == 'i' || c == 'l' || c == '|' || c == '!' || c == '\'' || c == '`' || c == '.' || c == ',' || c == 'I') ? 4 * scale : (c == 'j' || c == 'f') ? 7 * scale : (c == ' ') ? 7 * scale : 9 * scale);
             }
             if (font == 2) {
@@ -85,7 +84,8 @@ public final class BitmapFont {
         int width = 0;
         for (int n = 0; n < text.length(); n++) {
             char c = text.charAt(n);
-            width += (c == 'i' || c == 'l' || c == '|' || c == '!' || c == '\'' || c == '`' || c == '.' || c == ',' || c == 'I') ? 4 : (c == 'j') ? 7 : (c == ' ') ? 7 : 9;
+            // Font 2 is drawn at a fixed 9 per character, so it is measured the same way.
+            width += (font == 2) ? 9 : (c == 'i' || c == 'l' || c == '|' || c == '!' || c == '\'' || c == '`' || c == '.' || c == ',' || c == 'I') ? 4 : (c == 'j' || c == 'f') ? 7 : (c == ' ') ? 7 : 9;
         }
         return (width * scale);
     }

@@ -23,6 +23,8 @@ public abstract class MenuCanvas extends FullCanvas {
 	private boolean fixedSize = false; //don't take the size of the canvas when deciding whether to lay out again
 	public int imageX = -1;//location of the background image
 	public int imageY = -1;
+	private int imagePositionX = -1;//location asked for through setImagePosition, -1 to centre
+	private int imagePositionY = -1;
 	public Vector items = new Vector(); //holds the menu items
 	public Vector visibleItems = new Vector(); //holds all the enabled menu items	
 	public boolean backgroundDirty = false;//will the background need to be rendered again
@@ -118,14 +120,18 @@ public abstract class MenuCanvas extends FullCanvas {
 		}
 		
 		if (backgroundImage != null) {
-			// An image position of -1 means centred. Any other value set through setImagePosition
-			// is kept across layouts.
-			if (imageX == -1) {
+			// An image position of -1 means centred, worked out again at each layout. Any other
+			// value set through setImagePosition is kept across layouts.
+			if (imagePositionX == -1) {
 				imageX = (getWidth() - backgroundImage.getWidth()) / 2;//center the image on the canvas
+			} else {
+				imageX = imagePositionX;
 			}
 			
-			if (imageY == -1) {
+			if (imagePositionY == -1) {
 				imageY = (getHeight() - backgroundImage.getHeight()) / 2;
+			} else {
+				imageY = imagePositionY;
 			}
 			
 		} else {
@@ -169,6 +175,8 @@ public abstract class MenuCanvas extends FullCanvas {
 
 				g.setColor(0, 0, 0);
 				font.drawString(leftSoftKeys[0], g, 3, getHeight() - BitmapFont.lineHeight(1) + 1, 1);
+			} else if (menuState == 2) {
+				drawLeftMenu(g, 1);
 			}
 		}
 		
@@ -272,6 +280,8 @@ public abstract class MenuCanvas extends FullCanvas {
 				} else {		
 					g.drawRect(-1, getHeight() - (fontHeight + border - 1), BitmapFont.measureString(leftSoftKeys[0], fontSize) + border + 3, fontHeight + border);
 				}
+			} else if (menuState == 2) {
+				drawLeftMenu(g, fontSize);
 			}
 		}
 		
@@ -326,6 +336,31 @@ public abstract class MenuCanvas extends FullCanvas {
 		}
 	}
 	
+	
+	/**
+	 * Draws the open left soft-key menu in the bottom-left corner, stacked upward like the
+	 * right-hand one, so row 0 is lowest.
+	 */
+	private void drawLeftMenu(Graphics g, int fontSize) {
+		int leftWidth = -1;
+		for (int i = 0; i < leftSoftKeys.length; i++) {
+			if (leftWidth < BitmapFont.measureString(leftSoftKeys[i], fontSize))
+				leftWidth = BitmapFont.measureString(leftSoftKeys[i], fontSize);
+		}
+		leftWidth += 6;
+
+		for (int i = 1; i <= leftSoftKeys.length; i++) {
+			if (menuSelection + 1 == i)
+				g.setColor(255, 120, 120);
+			else
+				g.setColor(255, 255, 255);
+			g.fillRect(0, getHeight() - rowHeight * i, leftWidth, rowHeight);
+
+			g.setColor(0, 0, 0);
+			font.drawString(leftSoftKeys[i - 1], g, 3, getHeight() - rowHeight * i + 3, fontSize);
+			g.drawRect(0, getHeight() - rowHeight * i, leftWidth, BitmapFont.lineHeight(fontSize) + 5);
+		}
+	}
 	
 	/**
 	 * When visible, labels are drawn on the canvas. Otherwise each label becomes an LCDUI Command.
@@ -474,11 +509,10 @@ public abstract class MenuCanvas extends FullCanvas {
 			}
 		} 
 		
-		// selectedIndex indexes visibleItems elsewhere but is read from items here. The two lists
-		// only agree when every item is selected.
+		// selectedIndex indexes visibleItems, as it does everywhere else.
 		if (selectedIndex != -1) {
 			//default only works with menu items
-			currentItem = (UiComponent)items.elementAt(selectedIndex);
+			currentItem = (UiComponent)visibleItems.elementAt(selectedIndex);
 			g.setClip(0, 0, getWidth(), getHeight());
 			
 			if (currentItem instanceof MenuItem) {
@@ -582,6 +616,8 @@ public abstract class MenuCanvas extends FullCanvas {
 	public final void setImagePosition(int x, int y) {
 		this.imageX = x;
 		this.imageY = y;
+		this.imagePositionX = x;
+		this.imagePositionY = y;
 	}
 	
 	/**
@@ -816,7 +852,7 @@ public abstract class MenuCanvas extends FullCanvas {
 			if (menuState != -1) {
 				interacted = true;
 				
-				if (rightSoftKeys[0].equals("Cancel")) {
+				if (rightSoftKeys != null && rightSoftKeys[0] != null && rightSoftKeys[0].equals("Cancel")) {
 					//restore the options label
 					rightSoftKeys[0] = "Options";						
 				}
@@ -832,7 +868,8 @@ public abstract class MenuCanvas extends FullCanvas {
 						if (y > height && y < height + rowHeight) {
 							//inside this part of menu popup						
 							
-							if (i == 0) {
+							// The lowest row is the Cancel row, so it only closes the menu.
+							if (i == 1) {
 								menuState = -1;
 								repaint();
 								backgroundDirty = true;

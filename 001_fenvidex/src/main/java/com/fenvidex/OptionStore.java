@@ -7,20 +7,22 @@ public final class OptionStore {
 
     /**
      * Record IDs start at 1. Placeholder one-byte records are added until the ID exists, then that
-     * record is overwritten. Failures are silently dropped.
+     * record is overwritten. Failures are silently dropped, and the store is closed either way.
      */
     public static void saveOption(int index, String val) {
+        RecordStore rs = null;
         try {
             byte[] data = val.getBytes();
-            RecordStore rs = RecordStore.openRecordStore(storeName, true);
+            rs = RecordStore.openRecordStore(storeName, true);
             if(rs.getNumRecords() < index) {
                 while(rs.getNumRecords() != index) {
                     rs.addRecord(new byte[1], 0, 1);
                 }
             }
             rs.setRecord(index, data, 0, data.length);
-            rs.closeRecordStore();
         } catch (Exception e) {
+        } finally {
+            try { rs.closeRecordStore(); } catch (Exception e) { }
         }
     }
 

@@ -163,7 +163,7 @@ public final class TextArea extends UiComponent {
         // 20 of 40 lines gives an offset of 50.
         int thumbY = posY + padding + (((height - (2 * padding)) * scrollPos) / totalLines);
         // The thumb is clipped so it does not run past the inner bottom edge.
-        int maxY = posY + height - (2 * padding);
+        int maxY = posY + height - padding;
         int actualHeight = this.thumbHeight;
         if (thumbY + this.thumbHeight > maxY) {
             actualHeight = maxY - thumbY;
@@ -194,8 +194,8 @@ public final class TextArea extends UiComponent {
             int wordWidth = measureLine(currentWord);
             if (currentWord.indexOf("\n") != -1) {
                 wordWidth = maxWidth;
-                // The two characters from "\n" onward are removed before drawing.
-                currentWord = currentWord.substring(0, currentWord.indexOf("\n")) + currentWord.substring(currentWord.indexOf("\n") + 2);
+                // The "\n" itself is removed before drawing.
+                currentWord = currentWord.substring(0, currentWord.indexOf("\n")) + currentWord.substring(currentWord.indexOf("\n") + 1);
             }
             if (wordWidth > maxWidth) {
                 int wordPtr = wordWidth;
@@ -227,7 +227,7 @@ public final class TextArea extends UiComponent {
             int wordWidth = measureLine(currentWord);
             if (currentWord.indexOf("\n") != -1) {
                 wordWidth = maxWidth;
-                currentWord = currentWord.substring(0, currentWord.indexOf("\n")) + currentWord.substring(currentWord.indexOf("\n") + 2);
+                currentWord = currentWord.substring(0, currentWord.indexOf("\n")) + currentWord.substring(currentWord.indexOf("\n") + 1);
             }
             if (wordWidth > maxWidth) {
                 wordWidth -= currentLineWidth;
@@ -281,7 +281,7 @@ public final class TextArea extends UiComponent {
         textWidth = width - (2 * padding) - scrollbarWidth;
         lineCount = countLines(lines, textWidth);
         if (height == -1) {
-            height = lineCount * bitmapFont.getLineHeight();
+            height = lineCount * bitmapFont.getLineHeight() + (2 * padding);
         }
         linesPerPage = (height - (2 * padding)) / bitmapFont.getLineHeight();
         // The thumb height is the fraction of lines that fit on one page. lineCount is at least 1,

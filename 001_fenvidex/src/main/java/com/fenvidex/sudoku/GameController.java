@@ -256,6 +256,11 @@ public final class GameController implements ButtonListener, CommandListener {
 	}
 
 	public final void onGameLoaded(Puzzle puzzle, int level) {
+		// Without a puzzle the main menu comes back instead of the board.
+		if (puzzle == null) {
+			this.onCommandLabel(GameController.mainMenuLabel);
+			return;
+		}
 		this.setCurrentGame(puzzle);
 		GameController.setState(4);
 		this.showCurrentScreen();

@@ -29,15 +29,15 @@ public final class PuzzleLoader
         }
         else if (max > min)
         {
- 			// Math.abs of Integer.MIN_VALUE stays negative, which would give a result below the
- 			// lower bound.
- 			randomInt = Math.abs(generator.nextInt());
+ 			// The unsigned shift keeps the value non-negative, which Math.abs of Integer.MIN_VALUE
+ 			// would not.
+ 			randomInt = generator.nextInt() >>> 1;
 
             range = (randomInt % (max - min)) + min;
         }
         else if (min > max)
         {
-            randomInt = Math.abs(generator.nextInt());
+            randomInt = generator.nextInt() >>> 1;
 
             range = (randomInt % (min - max)) + max;
         }
@@ -118,10 +118,10 @@ public final class PuzzleLoader
     {
         byte[] bin = null;
         String str = "";
+        InputStream is = null;
 
         try
         {
-            InputStream is;
             is = str.getClass().getResourceAsStream("/"+path+". class");
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             int c;
@@ -130,6 +130,8 @@ public final class PuzzleLoader
             }
             bin = os.toByteArray();
         } catch (Exception e){
+        } finally {
+            try { is.close(); } catch (Exception e) { }
         }
         try
         {

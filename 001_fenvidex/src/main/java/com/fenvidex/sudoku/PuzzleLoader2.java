@@ -23,6 +23,13 @@ public final class PuzzleLoader2 implements Runnable
         // marking an empty cell.
         String solution = PuzzleLoader.loadPuzzle(seed, -1);
 
+        // A failed load hands on no puzzle, so the wait screen still gives way.
+        if (solution == null)
+        {
+            Puzzle.deliverPuzzle(null, seed);
+            return;
+        }
+
         String solutionString = solution.substring(81, solution.length());
 
         solution = solution.substring(0, 81);

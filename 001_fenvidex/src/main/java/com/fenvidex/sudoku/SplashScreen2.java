@@ -105,7 +105,8 @@ public final class SplashScreen2 extends FullCanvas implements Runnable
                 String maker = "Bramblewick";
                 g.drawString(maker, (getWidth() - f.stringWidth(maker)) / 2, yOffset, Graphics.TOP | Graphics.LEFT);
             }
-            else
+            // Without a splash image the logo frame, like stage 0, draws only the background colour.
+            else if (splashImage != null)
             {
 
                 Image logo = null;

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import com.fenvidex.testkit.Grids;
@@ -33,6 +35,13 @@ public class JobsTest {
                 ? String.valueOf(get(item, "textArea.text")) : String.valueOf(get(item, "text"));
         }
         return labels;
+    }
+
+    /** The width the MIDlet's own BitmapFont advances when it draws the text. */
+    static int drawnWidth(MIDlet midlet, String text) throws Exception {
+        Object font = getStatic(midlet, "com.fenvidex.BitmapFont", "instance");
+        return (Integer) font.getClass().getMethod("drawString", String.class, Graphics.class, int.class,
+            int.class, int.class).invoke(font, text, Image.createImage(1, 1).getGraphics(), 0, 0, 0);
     }
 
     static Object game(MIDlet midlet) throws Exception {
@@ -113,6 +122,9 @@ public class JobsTest {
         Displayable list = waitForScreen(midlet, "OptionsMenu", menu);
         assertArrayEquals(new String[] {"Easy", "Mild", "Difficult", "Fiendish"}, labels(list));
         assertArrayEquals(new String[] {"Main Menu"}, (String[]) get(list, "leftSoftKeys"));
+        Object difficult = ((Vector) get(list, "items")).elementAt(2);
+        assertEquals("the label is centred by its drawn width",
+            ((Integer) get(difficult, "width") - drawnWidth(midlet, "Difficult")) / 2, get(difficult, "textX"));
         press(midlet, LEFT_SOFT);
         waitForScreen(midlet, menu);
 
