@@ -10,11 +10,12 @@ public final class CsvReader {
         String cellValue = new String("");
         try {
             byte[] byteArray = null;
+            InputStream is = null;
             try {
                 final String resourceLocation = csvName;
                 // The resource is resolved through the String class, so the path should be
                 // absolute, starting with "/", to find it.
-                InputStream is = cellValue.getClass().getResourceAsStream(resourceLocation);
+                is = cellValue.getClass().getResourceAsStream(resourceLocation);
                 ByteArrayOutputStream bs = new ByteArrayOutputStream();
                 int ch = is.read();
                 while (ch >= 0) {
@@ -23,6 +24,8 @@ public final class CsvReader {
                 }
                 byteArray = bs.toByteArray();
              } catch (Exception e) {
+            } finally {
+                try { is.close(); } catch (Exception e) { }
             }
             // If the read failed, byteArray is null and this throws, which the outer catch turns
             // into a null return. The bytes are decoded with the platform's default encoding.

@@ -124,6 +124,25 @@ public abstract class MenuCanvas extends FullCanvas implements WidgetListener {
 				g.drawRect(-1,(getHeight()-(textFont.getHeight()+3)),
 						textFont.getStringWidth(topCommands[0])+7, textFont.getHeight()+5);
 			}		
+			else if (menuState == 2) {
+				// The top menu opens in the bottom-left corner, stacked upwards like the bottom
+				// one, so menuCursor 0 is the lowest row.
+				int width = -1;
+				for (int i = 0; i < topCommands.length; i++) {
+					if (width < textFont.getStringWidth(topCommands[i])) {
+						width = textFont.getStringWidth(topCommands[i]);
+					}
+				}
+				width = width + 6;
+				for (int i = 1; i <= topCommands.length; i++) {
+					if (menuCursor+1 == i) g.setColor(255,120,120);
+					else g.setColor(255, 255,255);
+					g.fillRect(0, getHeight()-(itemHeight*(i)), width, itemHeight);
+					g.setColor(0,0,0);
+					textFont.drawString(topCommands[i-1], g, 3, getHeight()-(itemHeight*(i))+3);
+					g.drawRect(0, (getHeight()-(itemHeight*(i))), width, (textFont.getHeight()+5));
+				}
+			}
 		}
 		if (bottomCommands != null) {
 			if (bottomCommands.length == 1) {
@@ -381,7 +400,10 @@ public abstract class MenuCanvas extends FullCanvas implements WidgetListener {
 	        // layout() runs now, not on the next paint, because selectItem() below only changes
 	        // focus once initialized is true.
 	        layout();
-	        selectItem(0);		
+	        // With no selectable widget left there is nothing to focus.
+	        if (visibleItems.size() > 0) {
+	        	selectItem(0);
+	        }
 		}
 	}
 
@@ -455,8 +477,9 @@ public abstract class MenuCanvas extends FullCanvas implements WidgetListener {
 						}
 					}		
 				} else if (result == Canvas.FIRE) {
-					//The first entry ("Cancel") just closes the menu.
-					if (menuCursor == 0) {
+					//The first entry of the bottom menu ("Cancel") just closes it. The top menu has
+					//no Cancel entry, so its first entry is a command like the others.
+					if (menuCursor == 0 && menuState == 1) {
 						menuState = -1;
 						if (bottomCommands != null) {
 							if (bottomCommands[0] != null) {
@@ -617,9 +640,8 @@ public abstract class MenuCanvas extends FullCanvas implements WidgetListener {
 						// starting itemHeight*i above the bottom. The y test excludes both edges.
 						int offsetY = getHeight()-(itemHeight*i);
 						if (y > offsetY && y < offsetY+itemHeight) {
-							// i starts at 1, so this is never true. The lowest row sends its
-							// command to the handler.
-							if (i == 0) {
+							// The lowest row is the Cancel row, so it only closes the menu.
+							if (i == 1) {
 								menuState = -1;
 								repaint();
 								dirty = true;

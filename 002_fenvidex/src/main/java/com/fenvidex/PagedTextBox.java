@@ -266,7 +266,7 @@ public final class PagedTextBox extends Widget {
         // The thumb offset is topLine's share of the inner height. For example, with an inner
         // height of 100, topLine 10 and 40 lines, the thumb sits 25 px below the top border.
         int yThumb = y + borderWidth + ((topLineToDraw * (height - (2 * borderWidth))) / lineCount);
-        int bottomY = y + height - (2 * borderWidth);
+        int bottomY = y + height - borderWidth;
         int thumbHeight2use = thumbHeight;
         // The thumb is shortened so it does not run past the bottom limit when scrolled near the
         // end.
@@ -306,10 +306,9 @@ public final class PagedTextBox extends Widget {
             // If the word contains a line break, it can be of any width
             if (currLine.indexOf("\n") != -1) {
                 width = wrapWidth;
-                // The two characters starting at the line break are removed from the drawn text,
-                // so the break is assumed to be followed by one more character.
+                // The line break itself is removed from the drawn text.
                 currLine = currLine.substring(0, currLine.indexOf("\n"))
-                        + currLine.substring(currLine.indexOf("\n") + 2);
+                        + currLine.substring(currLine.indexOf("\n") + 1);
             }
             // Too long remaining line?  Break it in to multiple lines required
             if (width > wrapWidth) {
@@ -349,7 +348,7 @@ public final class PagedTextBox extends Widget {
             if (currLine.indexOf("\n") != -1) {
                 width = wrapWidth;
                 currLine = currLine.substring(0, currLine.indexOf("\n"))
-                        + currLine.substring(currLine.indexOf("\n") + 2);
+                        + currLine.substring(currLine.indexOf("\n") + 1);
             }
             // Too long remaining line?  Then let's break it
             if (width > wrapWidth) {

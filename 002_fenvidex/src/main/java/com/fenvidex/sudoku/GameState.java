@@ -33,6 +33,11 @@ public final class GameState{
 	}
 
 	public GameState(String data) {
+		this();
+		// Absent data gives an empty state.
+		if (data == null) {
+			return;
+		}
 		int offset = 0;
 		int idx = data.indexOf(',', offset);
 		idx = data.indexOf(',', offset);

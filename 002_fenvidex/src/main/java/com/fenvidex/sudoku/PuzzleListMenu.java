@@ -66,7 +66,7 @@ public final class PuzzleListMenu implements MenuListener {
     		// are used from here on.
     		pages[k] = new MenuScreen();
             // Only multi-page lists get Previous/Next commands; the first page offers cancel, and
-            // the last page offers previous only.
+            // the last page offers previous only. A single page offers cancel only.
             if(pagesP>1){
 
                 if (k == 0) {
@@ -76,7 +76,9 @@ public final class PuzzleListMenu implements MenuListener {
                 }else{
                 	((MenuCanvas)pages[k]).initCommands(prevCommand, nextCommand, parent, mainFont, parent);
                 }
-            }	
+            } else {
+                ((MenuCanvas)pages[k]).initCommands(cancelCommand, null, parent, mainFont, parent);
+            }
         	
         }
         currentPage = pages[0];
