@@ -33,7 +33,7 @@ public final class Puzzle
 
         startTime = System.currentTimeMillis();
 
-        worker = new Thread(new PuzzleLoader2(howDifficult));
+        worker = new Thread(new PuzzleLoader(howDifficult));
         worker.setPriority(Thread.MAX_PRIORITY);
         worker.start();
 

@@ -6,13 +6,21 @@ import java.util.Random;
 
 /**
  * Reads stored puzzles: each level file holds fixed 81-character puzzles, with the matching
- * solutions starting 8100 characters later.
+ * solutions starting 8100 characters later. Run on its own thread, it loads a puzzle, applies
+ * random transforms to it and hands it on.
  */
-public final class PuzzleLoader
+public final class PuzzleLoader implements Runnable
 {
+    private int seed = 0;
+
 	public PuzzleLoader()
 	{
 	}
+
+    public PuzzleLoader(int seed)
+    {
+        this.seed = seed;
+    }
 
     /**
      * Returns a value in [min, max) whatever order the bounds come in; equal bounds return that
@@ -142,4 +150,137 @@ public final class PuzzleLoader
         return str;
     }
 
+    public final void run()
+    {
+        new Random();
+
+        // The loaded string holds 81 puzzle characters followed by the solution digits, with '.'
+        // marking an empty cell.
+        String solution = loadPuzzle(seed, -1);
+
+        // A failed load hands on no puzzle, so the wait screen still gives way.
+        if (solution == null)
+        {
+            Puzzle.deliverPuzzle(null, seed);
+            return;
+        }
+
+        String solutionString = solution.substring(81, solution.length());
+
+        solution = solution.substring(0, 81);
+
+        int index = 0;
+        int puz[][] = new int[9][9];
+
+        int sol[][] = new int[9][9];
+
+        int x = 0;
+        int y = 0;
+
+        // Cells are read row by row from the string into puz[column][row], so x moves fastest and
+        // y goes up after every nine cells.
+        for (index = 0; index < 81; index++)
+        {
+            int value = 0;
+            if (solution.charAt(index) != '.')
+            {
+                value = Integer.parseInt(solution.charAt(index) + "");
+            }
+            puz[x][y] = value;
+
+            sol[x][y] = Integer.parseInt(solutionString.charAt(index) + "");
+
+            x++;
+            if (x == 9)
+            {
+                y++;
+                x = 0;
+            }
+        }
+
+        BoardTransforms b = new BoardTransforms();
+
+        // A value of 3 in either draw, if the range includes it, leaves the grid unchanged, so
+        // identity is one of the possible outcomes.
+        int randomTransform = randomInRange(new Random(), 0, 3);
+
+        // The puzzle and the solution get exactly the same transform so they still match each
+        // other.
+        if (randomTransform == 0)
+        {
+            puz = BoardTransforms.rotateClockwise(puz);
+            sol = BoardTransforms.rotateClockwise(sol);
+        }
+        else if (randomTransform == 1)
+        {
+            puz = BoardTransforms.rotateCounterClockwise(puz);
+            sol = BoardTransforms.rotateCounterClockwise(sol);
+        }
+        else if (randomTransform == 2)
+        {
+            puz = BoardTransforms.rotate180(puz);
+            sol = BoardTransforms.rotate180(sol);
+        }
+
+        randomTransform = randomInRange(new Random(), 0, 3);
+
+        if (randomTransform == 0)
+        {
+            puz = BoardTransforms.flipVertical(puz);
+            puz = BoardTransforms.flipHorizontal(puz);
+
+            sol = BoardTransforms.flipVertical(sol);
+            sol = BoardTransforms.flipHorizontal(sol);
+        }
+        else if (randomTransform == 1)
+        {
+            puz = BoardTransforms.flipHorizontal(puz);
+            sol = BoardTransforms.flipHorizontal(sol);
+        }
+        else if (randomTransform == 2)
+        {
+            puz = BoardTransforms.flipVertical(puz);
+            sol = BoardTransforms.flipVertical(sol);
+        }
+
+        // Both grids are shuffled with the same time value so the digit mapping agrees between
+        // them.
+        long time = System.currentTimeMillis();
+
+        puz = BoardTransforms.shuffleDigits(puz, time);
+        sol = BoardTransforms.shuffleDigits(sol, time);
+
+        Puzzle grid = new Puzzle();
+        grid.cells = new char[9][9];
+
+        for (int i = 0; i < 9; i++)
+        {
+            for (int j = 0; j < 9; j++)
+            {
+                if (puz[i][j] != 0)
+                {
+                    // Digits 1 to 9 become their own characters and 0 becomes '.'.
+                    grid.cells[i][j] = (puz[i][j] + "").charAt(0);
+                }
+                else
+                {
+                    grid.cells[i][j] = '.';
+                }
+            }
+        }
+
+        grid.solution = sol;
+
+        grid.givens = puz;
+
+        grid.size = 9;
+        grid.initialSize = 9;
+        grid.currentSize = 9;
+
+        // Each cell gets a notes slot, sized by the initial and current sizes, which are both 9.
+        grid.notes = new String[grid.initialSize][grid.currentSize];
+
+        // The finished puzzle is handed over together with the seed it was loaded from.
+        Puzzle.deliverPuzzle(grid, seed);
+    }
 }

@@ -6,7 +6,7 @@ import com.fenvidex.testkit.Grids;
 
 import org.junit.Test;
 
-/** The turns, flips and digit shuffles PuzzleLoader2 applies to a stored puzzle. */
+/** The turns, flips and digit shuffles PuzzleLoader applies to a stored puzzle. */
 public class BoardTransformsTest {
 
     static int[][] grid(String text) {
