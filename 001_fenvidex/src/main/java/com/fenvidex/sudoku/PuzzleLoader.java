@@ -11,52 +11,50 @@ import java.util.Random;
  */
 public final class PuzzleLoader implements Runnable
 {
-    private int seed = 0;
+    private int level = 0;
 
 	public PuzzleLoader()
 	{
 	}
 
-    public PuzzleLoader(int seed)
+    public PuzzleLoader(int level)
     {
-        this.seed = seed;
+        this.level = level;
     }
 
     /**
      * Returns a value in [min, max) whatever order the bounds come in; equal bounds return that
      * value.
      */
-    public static int randomInRange(Random generator, int max, int min)
+    public static int randomInRange(Random generator, int min, int max)
     {
-        int range = 0;
+        int result = 0;
         int randomInt = 0;
 
-        if (max  == min)
+        if (min  == max)
         {
-            range = max;
+            result = min;
         }
-        else if (max > min)
+        else if (min > max)
         {
  			// The unsigned shift keeps the value non-negative, which Math.abs of Integer.MIN_VALUE
  			// would not.
  			randomInt = generator.nextInt() >>> 1;
 
-            range = (randomInt % (max - min)) + min;
+            result = (randomInt % (min - max)) + max;
         }
-        else if (min > max)
+        else if (max > min)
         {
             randomInt = generator.nextInt() >>> 1;
 
-            range = (randomInt % (min - max)) + max;
+            result = (randomInt % (max - min)) + min;
         }
 
-        return range;
+        return result;
     }
 
     public static String loadPuzzle(int level, int index)
 	{
-	    String data = new String("");
-
 		try
 		{
 		    String filename = "";
@@ -102,13 +100,12 @@ public final class PuzzleLoader implements Runnable
 
 		    int solutionIndex = 8100; // the offset for the solution part
 
-		    String newPuzzle1 = allPuzzles.substring(startIndex, endIndex);
-		    String newPuzzle2 = allPuzzles.substring(startIndex + solutionIndex, endIndex + solutionIndex);
-		    String newPuzzle = newPuzzle1 + newPuzzle2;
+		    String puzzle = allPuzzles.substring(startIndex, endIndex);
+		    String solution = allPuzzles.substring(startIndex + solutionIndex, endIndex + solutionIndex);
 
 		    // Returns 162 characters, puzzle then solution; null on any failure, including an
 		    // unknown level, which leaves allPuzzles empty.
-		    return newPuzzle;
+		    return puzzle + solution;
 		}
 		catch (Exception e)
 		{
@@ -152,22 +149,20 @@ public final class PuzzleLoader implements Runnable
 
     public final void run()
     {
-        new Random();
-
         // The loaded string holds 81 puzzle characters followed by the solution digits, with '.'
         // marking an empty cell.
-        String solution = loadPuzzle(seed, -1);
+        String puzzleText = loadPuzzle(level, -1);
 
         // A failed load hands on no puzzle, so the wait screen still gives way.
-        if (solution == null)
+        if (puzzleText == null)
         {
-            Puzzle.deliverPuzzle(null, seed);
+            Puzzle.deliverPuzzle(null, level);
             return;
         }
 
-        String solutionString = solution.substring(81, solution.length());
+        String solutionText = puzzleText.substring(81, puzzleText.length());
 
-        solution = solution.substring(0, 81);
+        puzzleText = puzzleText.substring(0, 81);
 
         int index = 0;
         int puz[][] = new int[9][9];
@@ -182,13 +177,13 @@ public final class PuzzleLoader implements Runnable
         for (index = 0; index < 81; index++)
         {
             int value = 0;
-            if (solution.charAt(index) != '.')
+            if (puzzleText.charAt(index) != '.')
             {
-                value = Integer.parseInt(solution.charAt(index) + "");
+                value = Integer.parseInt(puzzleText.charAt(index) + "");
             }
             puz[x][y] = value;
 
-            sol[x][y] = Integer.parseInt(solutionString.charAt(index) + "");
+            sol[x][y] = Integer.parseInt(solutionText.charAt(index) + "");
 
             x++;
             if (x == 9)
@@ -197,8 +192,6 @@ public final class PuzzleLoader implements Runnable
                 x = 0;
             }
         }
-
-        BoardTransforms b = new BoardTransforms();
 
         // A value of 3 in either draw, if the range includes it, leaves the grid unchanged, so
         // identity is one of the possible outcomes.
@@ -250,8 +243,8 @@ public final class PuzzleLoader implements Runnable
         puz = BoardTransforms.shuffleDigits(puz, time);
         sol = BoardTransforms.shuffleDigits(sol, time);
 
-        Puzzle grid = new Puzzle();
-        grid.cells = new char[9][9];
+        Puzzle puzzle = new Puzzle();
+        puzzle.cells = new char[9][9];
 
         for (int i = 0; i < 9; i++)
         {
@@ -260,27 +253,27 @@ public final class PuzzleLoader implements Runnable
                 if (puz[i][j] != 0)
                 {
                     // Digits 1 to 9 become their own characters and 0 becomes '.'.
-                    grid.cells[i][j] = (puz[i][j] + "").charAt(0);
+                    puzzle.cells[i][j] = (puz[i][j] + "").charAt(0);
                 }
                 else
                 {
-                    grid.cells[i][j] = '.';
+                    puzzle.cells[i][j] = '.';
                 }
             }
         }
 
-        grid.solution = sol;
+        puzzle.solution = sol;
 
-        grid.givens = puz;
+        puzzle.givens = puz;
 
-        grid.size = 9;
-        grid.initialSize = 9;
-        grid.currentSize = 9;
+        puzzle.size = 9;
+        puzzle.initialSize = 9;
+        puzzle.currentSize = 9;
 
         // Each cell gets a notes slot, sized by the initial and current sizes, which are both 9.
-        grid.notes = new String[grid.initialSize][grid.currentSize];
+        puzzle.notes = new String[puzzle.initialSize][puzzle.currentSize];
 
-        // The finished puzzle is handed over together with the seed it was loaded from.
-        Puzzle.deliverPuzzle(grid, seed);
+        // The finished puzzle is handed over together with the level it was loaded from.
+        Puzzle.deliverPuzzle(puzzle, level);
     }
 }
