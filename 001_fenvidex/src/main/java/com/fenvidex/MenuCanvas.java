@@ -106,7 +106,7 @@ public abstract class MenuCanvas extends FullCanvas {
 				maxItemWidth = currentItem.getWidth();
 			}
 
-			if ((currentItem).isSelected()) {
+			if (currentItem.isSelectable()) {
 				visibleItems.addElement(currentItem);
 			}
 		}

@@ -20,7 +20,7 @@ public final class TextArea extends UiComponent {
     private int textWidth;
 
     private MenuCanvas parent = null;
-    public boolean selected = false;
+    public boolean selectable = false;
     private int scrollOffset = 0;
     private int thumbHeight;
     public int linesPerPage;
@@ -300,12 +300,12 @@ public final class TextArea extends UiComponent {
     public final void update() {
     }
 
-    public final boolean isSelected() {
-        return selected;
+    public final boolean isSelectable() {
+        return selectable;
     }
 
-    public final void setSelected(boolean selected) {
-        this.selected = selected;
+    public final void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     /**

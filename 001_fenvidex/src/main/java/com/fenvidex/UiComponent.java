@@ -22,7 +22,7 @@ public abstract class UiComponent {
     public boolean repaint = false;
     public boolean dirty = true;
 
-    public abstract boolean isSelected();
+    public abstract boolean isSelectable();
 
     public int getX() {
         return posX;

@@ -72,9 +72,9 @@ public abstract class MenuCanvas extends FullCanvas implements WidgetListener {
 			widget.layout();
 			totalHeight += widget.getHeight();
 			if (maxItemWidth < widget.getWidth()) maxItemWidth = widget.getWidth();
-			// Only widgets reporting isSelected() go into visibleItems, and selectedIndex indexes
+			// Only widgets reporting isSelectable() go into visibleItems, and selectedIndex indexes
 			// that list, not items.
-			if (widget.isSelected()) visibleItems.addElement(widget);
+			if (widget.isSelectable()) visibleItems.addElement(widget);
 		}
 		if (selectedIndex != -1) {
 			if (selectedIndex < visibleItems.size()) {

@@ -37,7 +37,7 @@ public final class PagedTextBox extends Widget {
     /* text listener */
     private WidgetListener listener = null;
     /* state */
-    boolean selected = false;
+    boolean selectable = false;
     /* counted lines */
     int lineCount;
     /* visible lines */
@@ -448,17 +448,17 @@ public final class PagedTextBox extends Widget {
      *
      * @return Whether the widget is selectable.
      */
-    public final boolean isSelected() {
-        return selected;
+    public final boolean isSelectable() {
+        return selectable;
     }
 
     /**
-     * Sets whether this paged text box is selected.
+     * Sets whether this paged text box is selectable.
      *
-     * @param selected Whether the text box is selected.
+     * @param selectable Whether the text box is selectable.
      */
-    public final void setSelected(boolean selected) {
-        this.selected = selected;
+    public final void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     /**

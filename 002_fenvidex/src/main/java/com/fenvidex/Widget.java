@@ -42,7 +42,7 @@ public abstract class Widget {
      *
      * @return Whether the widget is selectable.
      */
-    public abstract boolean isSelected();
+    public abstract boolean isSelectable();
 
     /**
      * Sets whether the widget is selected or not, typically due to it being

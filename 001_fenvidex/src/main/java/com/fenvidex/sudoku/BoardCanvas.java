@@ -793,7 +793,7 @@ public final class BoardCanvas extends UiComponent {
 		return boardHeight + 4;
 	}
 
-	public final boolean isSelected() {
+	public final boolean isSelectable() {
 		return true;
 	}
 

@@ -124,7 +124,7 @@ public final class MenuItem extends UiComponent
     }
 
 
-    public final boolean isSelected()
+    public final boolean isSelectable()
     {
         return true;
     }

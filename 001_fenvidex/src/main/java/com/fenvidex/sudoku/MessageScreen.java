@@ -30,7 +30,7 @@ public final class MessageScreen
         // The box is 10 pixels smaller than the screen in each dimension to leave a border.
         textBox = new TextArea(widthOfWidest - 10, heightOfTallest - 10, levelfont, message, 0xFFFFFF, 1, 2, 0xffffff, 0, 2, 0xFF0000, screen);
 
-        textBox.setSelected(true);
+        textBox.setSelectable(true);
 
         screen.addItem(textBox);
 

@@ -35,7 +35,7 @@ public final class SpeechBubble extends UiComponent {
 		return;
 	}
 
-	public final boolean isSelected()
+	public final boolean isSelectable()
 	{
 		return false;
 	}

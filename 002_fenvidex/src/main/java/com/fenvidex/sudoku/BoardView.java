@@ -538,7 +538,7 @@ public final class BoardView extends Widget {
 		return viewHeight + 4;
 	}
 
-	public final boolean isSelected() {
+	public final boolean isSelectable() {
 		return true;		
 	}
 	

@@ -89,7 +89,7 @@ public final class MenuButton extends Widget {
     }
   }
 
-  public final boolean isSelected() {
+  public final boolean isSelectable() {
     return true;
   }
 

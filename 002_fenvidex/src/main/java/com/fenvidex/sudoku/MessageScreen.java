@@ -26,7 +26,7 @@ public final class MessageScreen  {
 		screen = new MenuScreen();
 		messageLabel = new PagedTextBox(screen.getWidth()-10, screen.getHeight() -10,
 				bitmapfont, message, 16777215, 1, 2,16777215, 0, 2, 0xff0000, screen);
-		messageLabel.setSelected(true);
+		messageLabel.setSelectable(true);
 		((MenuCanvas) screen).addItem(messageLabel);
 		screen.setCentered(true);
 		((MenuCanvas) screen).selectItem(0);
