@@ -1,7 +1,7 @@
 package com.fenvidex.sudoku;
 
 /**
- * Saved progress for one 9x9 puzzle. toString writes the started flag, then 81 entry characters
+ * Saved progress for one 9x9 puzzle. toString writes the done flag, then 81 entry characters
  * with '.' for empty cells, then 81 note strings each followed by a comma, which is the format the
  * string constructor reads.
  */
@@ -14,21 +14,21 @@ public final class GameState{
 	
 	String notes[][];
 	
-	boolean started;
+	boolean done;
 	
 	int position;
 	
 	public GameState() {
 		entries = new String[9][9];
 		notes = new String[9][9];
-		started = false;
+		done = false;
 		position = 0;
 	}
 
 	public GameState(Puzzle puzzle) {
 		entries = puzzle.getEntries();
 		notes = puzzle.getNotes();
-		started = puzzle.isModified();
+		done = puzzle.isDone();
 		position = 0;
 	}
 
@@ -41,9 +41,9 @@ public final class GameState{
 		int offset = 0;
 		int idx = data.indexOf(',', offset);
 		idx = data.indexOf(',', offset);
-		// The text up to the first comma is the started flag, and only the exact text "true" makes
+		// The text up to the first comma is the done flag, and only the exact text "true" makes
 		// it true.
-		started = data.substring(offset, idx).equals("true");
+		done = data.substring(offset, idx).equals("true");
 		offset = idx + 1;
 		entries = new String[9][9];
 		int y;
@@ -86,7 +86,7 @@ public final class GameState{
 		int i;
 		int j;
 		StringBuffer buf;
-		(buf = new StringBuffer()).append(started + ",");
+		(buf = new StringBuffer()).append(done + ",");
 		for (i = 0; i < 9; i++) {
 			for (j = 0; j < 9; j++) {
 				if (entries[i][j] != null) {

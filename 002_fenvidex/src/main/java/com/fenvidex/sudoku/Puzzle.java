@@ -15,7 +15,7 @@ public final class Puzzle {
 	private int height;
 	private String entries[][];
 	private String notes[][];
-	private boolean modified=false;
+	private boolean done=false;
 
 	public Puzzle(String filename) {
 	
@@ -94,11 +94,11 @@ public final class Puzzle {
 		return this.height;
 	}
 
-	public final boolean isModified() {
-		return modified;
+	public final boolean isDone() {
+		return done;
 	}
 
-	public final void setModified(boolean modified) {
-		this.modified = modified;
+	public final void setDone(boolean done) {
+		this.done = done;
 	}
 }

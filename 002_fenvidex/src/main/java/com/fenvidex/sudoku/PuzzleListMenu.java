@@ -91,8 +91,8 @@ public final class PuzzleListMenu implements MenuListener {
         	}
         	
         	button = (MenuButton)items.elementAt(i);
-            // The image checks the started flag first and hasEntries second.
-            if (store.getPuzzle(i).started) {
+            // The image checks the done flag first and hasEntries second.
+            if (store.getPuzzle(i).done) {
             	button.setImage2(ImageCache.loadImage("/puzzleStateButtonDone.png"));    
             } else if (store.getPuzzle(i).hasEntries) {
             	button.setImage2(ImageCache.loadImage("/puzzleStateButtonStarted.png"));

@@ -178,7 +178,7 @@ public final class SudokuController implements MenuListener, CommandListener {
 
           currentGame.setEntries(gameScreen.board.entries);
           currentGame.setNotes(gameScreen.board.notes);
-          currentGame.setModified(false);
+          currentGame.setDone(false);
           puzzleStore.setPuzzle(saveSlot, currentGame);
           gameScreen.screen.repaint();
         }
@@ -278,14 +278,14 @@ public final class SudokuController implements MenuListener, CommandListener {
     } else if (s.equals(checkAnswersLabel)) {
       //check the answers. Display the result.
       if (isSolved()) {
-        // The modified flag is stored as true only for a solved grid, and progress is saved either
+        // The done flag is stored as true only for a solved grid, and progress is saved either
         // way.
-        currentGame.setModified(true);
+        currentGame.setDone(true);
         puzzleStore.setPuzzle(saveSlot, currentGame);
         puzzleStore.save();
         resultScreen = new ResultMenu(this, correctCount, errorCount);
       } else {
-        currentGame.setModified(false);
+        currentGame.setDone(false);
         puzzleStore.setPuzzle(saveSlot, currentGame);
         puzzleStore.save();
 

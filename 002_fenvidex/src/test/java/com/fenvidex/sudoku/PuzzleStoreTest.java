@@ -30,7 +30,7 @@ public class PuzzleStoreTest {
             Puzzle puzzle = new Puzzle(DATA);
             puzzle.getEntries()[slot % 9][0] = String.valueOf(slot);
             puzzle.getNotes()[8][slot % 9] = slot % 2 == 0 ? "" : "1" + slot;
-            puzzle.setModified(slot == 3);
+            puzzle.setDone(slot == 3);
             store.setPuzzle(slot, puzzle);
         }
         store.getPuzzle(9).notes[8][8] = "4567";
@@ -39,7 +39,7 @@ public class PuzzleStoreTest {
         PuzzleStore loaded = freshStore();
         for (int slot = 0; slot < 10; slot++) {
             GameState state = loaded.getPuzzle(slot);
-            assertEquals(slot == 3, state.started);
+            assertEquals(slot == 3, state.done);
             assertTrue(state.hasEntries);
             assertEquals(String.valueOf(slot), state.entries[slot % 9][0]);
             assertNull(state.entries[slot % 9][1]);
