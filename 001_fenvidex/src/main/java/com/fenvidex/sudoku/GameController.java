@@ -1,13 +1,10 @@
 package com.fenvidex.sudoku;
 
 import app.AppManager;
-import com.fenvidex.MenuCanvas;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Routes every menu button and soft-key label to a numbered screen state, then shows the screen
@@ -22,8 +19,8 @@ public final class GameController implements ButtonListener, CommandListener {
 	public GameScreen gameScreen = null;
 	public Puzzle currentPuzzle = null;
 	public SplashScreen resultScreen = null;
-	public boolean startupPlayed = false;
-	public boolean resumeRequested = false;
+	public boolean resumeAdded = false;
+	public boolean inGame = false;
 	public int correctCount = 0;
 	public int wrongCount = 0;
 	/**
@@ -54,8 +51,8 @@ public final class GameController implements ButtonListener, CommandListener {
 	public static String helpLabel = "Help";
 	private SavedGame savedGame = null;
 	public String[] difficultyNames = new String[4];
-	public int savedCursorY = 0;
-	public int savedCursorX = 0;
+	public int savedCursorColumn = 0;
+	public int savedCursorRow = 0;
 	public boolean savedPenMode = false;
 
 	/**
@@ -79,7 +76,6 @@ public final class GameController implements ButtonListener, CommandListener {
 		midlet.splash = null;
 		midlet.splashThread = null;
 		System.gc();
-		return;
 	}
 
 	/**
@@ -99,7 +95,7 @@ public final class GameController implements ButtonListener, CommandListener {
 	 * When a game already exists, this builds a confirmation result screen in state 11 and skips
 	 * the difficulty list. It returns false when there is nothing to replace.
 	 */
-	private boolean startPuzzle() {
+	private boolean confirmNewGame() {
 		if (this.hasGame()) {
 			this.resultScreen = new SplashScreen(this, this.correctCount, this.wrongCount, true);
 			state = 11;
@@ -120,22 +116,21 @@ public final class GameController implements ButtonListener, CommandListener {
 						if ((this.menu == null) || (item != this.menu.aboutButton)) {
 							this.showCurrentScreen();
 						} else {
-							String unknownSize = " \n Game Size: unknown";
-							String sizeText = unknownSize;
+							String sizeText = " \n Game Size: unknown";
 							// The application properties may be absent. Only the jar size is
 							// guarded; the version and vendor are appended as they come back.
-							String jarSize = ((MIDlet) this.midlet).getAppProperty("MIDlet-Jar-Size");
+							String jarSize = this.midlet.getAppProperty("MIDlet-Jar-Size");
 							if (jarSize != null) {
-								sizeText = new StringBuffer().append(" \n Game Size: ").append(jarSize).append(".").toString();
+								sizeText = " \n Game Size: " + jarSize + ".";
 							}
-							String vendorPrefix = new StringBuffer().append(sizeText).append(" \n Vendor name: ").toString();
-							String versionText = new StringBuffer().append(new StringBuffer().append("Ultimate Sudoku developed by Sample Studio. \n Copyright 2006 Sample Studio. \n Version: ").toString()).append(((MIDlet) this.midlet).getAppProperty("MIDlet-Version")).append(".").toString();
-							String vendorText = new StringBuffer().append(vendorPrefix).append(((MIDlet) this.midlet).getAppProperty("MIDlet-Vendor")).append(".").toString();
+							String vendorPrefix = sizeText + " \n Vendor name: ";
+							String versionText = "Ultimate Sudoku developed by Sample Studio. \n Copyright 2006 Sample Studio. \n Version: " + this.midlet.getAppProperty("MIDlet-Version") + ".";
+							String vendorText = vendorPrefix + this.midlet.getAppProperty("MIDlet-Vendor") + ".";
 							if (this.helpScreen == null) {
-								this.helpScreen = new MessageScreen(this, new StringBuffer().append(versionText).append(vendorText).toString());
+								this.helpScreen = new MessageScreen(this, versionText + vendorText);
 								this.helpScreen.screen.layoutItems();
 							} else {
-								this.helpScreen.setText(new StringBuffer().append(versionText).append(vendorText).toString());
+								this.helpScreen.setText(versionText + vendorText);
 							}
 							state = 9;
 							this.showCurrentScreen();
@@ -164,8 +159,8 @@ public final class GameController implements ButtonListener, CommandListener {
 		} else {
 			// A true result has already set state 11 and built the screen. The second call builds
 			// it again with the same counts.
-			if (this.startPuzzle()) {
-				this.startPuzzle();
+			if (this.confirmNewGame()) {
+				this.confirmNewGame();
 			} else {
 				this.difficultyScreen = new MenuScreen(this, this.difficultyNames, 4);
 				this.difficultyScreen.menu.layoutItems();
@@ -173,7 +168,6 @@ public final class GameController implements ButtonListener, CommandListener {
 			}
 			this.showCurrentScreen();
 		}
-		return;
 	}
 
 	private void showHelp() {
@@ -184,7 +178,6 @@ public final class GameController implements ButtonListener, CommandListener {
 		} else {
 			this.helpScreen.setText(text);
 		}
-		return;
 	}
 
 	/**
@@ -201,24 +194,24 @@ public final class GameController implements ButtonListener, CommandListener {
 				Runtime.getRuntime().gc();
 				if (this.menu == null) {
 					this.menu = new MainMenu(this);
-					this.startupPlayed = false;
+					this.resumeAdded = false;
 				}
 				// The resume entry is inserted once, at the top, only after a game has been shown,
 				// and only while the menu has not been rebuilt and has no resume entry enabled.
-				if ((this.resumeRequested) && ((!this.startupPlayed) && (!this.menu.resumeEnabled))) {
-					this.startupPlayed = true;
-					((MenuCanvas) this.menu.menu).insertItem(this.menu.resumeButton, 0);
+				if ((this.inGame) && ((!this.resumeAdded) && (!this.menu.resumeEnabled))) {
+					this.resumeAdded = true;
+					this.menu.menu.insertItem(this.menu.resumeButton, 0);
 				}
-				((MenuCanvas) this.menu.menu).markAllDirty();
+				this.menu.menu.markAllDirty();
 				AppManager.showScreen(this.display, this.menu.menu);
 				System.gc();
 			} else {
 				if (state == 9) {
-					((MenuCanvas) this.helpScreen.screen).markAllDirty();
+					this.helpScreen.screen.markAllDirty();
 					AppManager.showScreen(this.display, this.helpScreen.screen);
 				} else {
 					if (state == 3) {
-						((MenuCanvas) this.difficultyScreen.menu).markAllDirty();
+						this.difficultyScreen.menu.markAllDirty();
 						AppManager.showScreen(this.display, this.difficultyScreen.menu);
 					} else {
 						if (state == 4) {
@@ -229,18 +222,18 @@ public final class GameController implements ButtonListener, CommandListener {
 							this.difficultyScreen = null;
 							this.helpScreen = null;
 							System.gc();
-							this.resumeRequested = true;
+							this.inGame = true;
 							if (this.gameScreen == null) {
 								this.setCurrentGame(this.currentPuzzle);
 							}
-							((MenuCanvas) this.gameScreen.screen).markAllDirty();
+							this.gameScreen.screen.markAllDirty();
 							if (this.resultScreen != null) {
 								this.resultScreen = null;
 							}
 							AppManager.showScreen(this.display, this.gameScreen.screen);
 						} else {
 							if ((state == 10) || (state == 11)) {
-								((MenuCanvas) this.resultScreen.screen).markAllDirty();
+								this.resultScreen.screen.markAllDirty();
 								AppManager.showScreen(this.display, this.resultScreen.screen);
 							}
 						}
@@ -248,11 +241,10 @@ public final class GameController implements ButtonListener, CommandListener {
 				}
 			}
 		} else {
-			((MenuCanvas) this.resultScreen.screen).markAllDirty();
+			this.resultScreen.screen.markAllDirty();
 			AppManager.showScreen(this.display, this.resultScreen.screen);
 		}
 		System.gc();
-		return;
 	}
 
 	public final void onGameLoaded(Puzzle puzzle, int level) {
@@ -264,7 +256,6 @@ public final class GameController implements ButtonListener, CommandListener {
 		this.setCurrentGame(puzzle);
 		GameController.setState(4);
 		this.showCurrentScreen();
-		return;
 	}
 
 	/**
@@ -285,8 +276,8 @@ public final class GameController implements ButtonListener, CommandListener {
 				} else {
 					if (label.equals(GameController.cheatLabel)) {
 						this.gameScreen.boardView.fillCellFromSolution();
-						((MenuCanvas) this.gameScreen.screen).setBackgroundDirty(true);
-						((Canvas) this.gameScreen.screen).repaint();
+						this.gameScreen.screen.setBackgroundDirty(true);
+						this.gameScreen.screen.repaint();
 						this.showCurrentScreen();
 						return;
 					} else {
@@ -306,7 +297,7 @@ public final class GameController implements ButtonListener, CommandListener {
 							}
 							this.resultScreen = splash;
 							GameController.state = 10;
-							((MenuCanvas) this.gameScreen.screen).setBackgroundDirty(true);
+							this.gameScreen.screen.setBackgroundDirty(true);
 						} else {
 							if (label.equals("Resume Game")) {
 								if (this.gameScreen == null) {
@@ -332,7 +323,7 @@ public final class GameController implements ButtonListener, CommandListener {
 													int col = 0;
 													while (col < 9) {
 														if (this.currentPuzzle.givens[row][col] == 0) {
-															this.gameScreen.boardView.cellValues[row][col] = 46;
+															this.gameScreen.boardView.cellValues[row][col] = '.';
 															this.gameScreen.boardView.pencilMarks[row][col] = null;
 														}
 														col++;
@@ -349,8 +340,8 @@ public final class GameController implements ButtonListener, CommandListener {
 												SaveManager saveManager = SaveManager.getInstance();
 												saveManager.setGameState(this.currentPuzzle);
 												SaveManager.runGarbageCollection();
-												((Canvas) this.gameScreen.screen).repaint();
-												((MenuCanvas) this.gameScreen.screen).setBackgroundDirty(true);
+												this.gameScreen.screen.repaint();
+												this.gameScreen.screen.setBackgroundDirty(true);
 												GameController.state = 4;
 											} else {
 												// Ok in state 21 goes to the menu without releasing
@@ -370,7 +361,7 @@ public final class GameController implements ButtonListener, CommandListener {
 														if (label.equals(GameController.clearLabel)) {
 															this.resultScreen = new SplashScreen(this, -1, -1, false);
 															GameController.state = 10;
-															((MenuCanvas) this.gameScreen.screen).setBackgroundDirty(true);
+															this.gameScreen.screen.setBackgroundDirty(true);
 														} else {
 															if (label.equals(GameController.helpLabel)) {
 																this.showHelp();
@@ -378,18 +369,18 @@ public final class GameController implements ButtonListener, CommandListener {
 															} else {
 																if (label.equals("Swap")) {
 																	this.gameScreen.boardView.pencilMode = !this.gameScreen.boardView.pencilMode;
-																	((Canvas) this.gameScreen.screen).repaint();
+																	this.gameScreen.screen.repaint();
 																} else {
 																	if (label.equals(GameController.pencilLabel)) {
 																		this.gameScreen.boardView.pencilMode = !this.gameScreen.boardView.pencilMode;
-																		((MenuCanvas) this.gameScreen.screen).setSoftKeys(new String[]{GameController.penLabel}, this.gameScreen.menuLabels);
-																		((Canvas) this.gameScreen.screen).repaint();
+																		this.gameScreen.screen.setSoftKeys(new String[]{GameController.penLabel}, this.gameScreen.menuLabels);
+																		this.gameScreen.screen.repaint();
 																		return;
 																	} else {
 																		if (label.equals(GameController.penLabel)) {
 																			this.gameScreen.boardView.pencilMode = !this.gameScreen.boardView.pencilMode;
-																			((MenuCanvas) this.gameScreen.screen).setSoftKeys(this.gameScreen.toggleLabels, this.gameScreen.menuLabels);
-																			((Canvas) this.gameScreen.screen).repaint();
+																			this.gameScreen.screen.setSoftKeys(this.gameScreen.toggleLabels, this.gameScreen.menuLabels);
+																			this.gameScreen.screen.repaint();
 																			return;
 																		}
 																	}
@@ -411,25 +402,22 @@ public final class GameController implements ButtonListener, CommandListener {
 			}
 		}
 		this.showCurrentScreen();
-		return;
 	}
 
 	private static void setState(int newState) {
 		GameController.state = newState;
-		return;
 	}
 
 	/**
-	 * Does nothing while no board screen exists. The cursor row is stored in savedCursorX and the
-	 * column in savedCursorY, which matches how setCurrentGame reads them back.
+	 * Does nothing while no board screen exists.
 	 */
 	public final void saveProgress() {
 		if (this.gameScreen == null) {
 			return;
 		} else {
 			this.savedPenMode = this.gameScreen.boardView.pencilMode;
-			this.savedCursorX = this.gameScreen.boardView.cursorRow;
-			this.savedCursorY = this.gameScreen.boardView.cursorColumn;
+			this.savedCursorRow = this.gameScreen.boardView.cursorRow;
+			this.savedCursorColumn = this.gameScreen.boardView.cursorColumn;
 			SaveManager saveManager = SaveManager.getInstance();
 			if ((this.currentPuzzle != null) && (this.gameScreen != null)) {
 				this.currentPuzzle.cells = this.gameScreen.boardView.cellValues;
@@ -457,9 +445,8 @@ public final class GameController implements ButtonListener, CommandListener {
 		}
 		this.gameScreen.boardView.dirty = true;
 		this.gameScreen.boardView.pencilMode = this.savedPenMode;
-		this.gameScreen.boardView.cursorRow = this.savedCursorX;
-		this.gameScreen.boardView.cursorColumn = this.savedCursorY;
-		return;
+		this.gameScreen.boardView.cursorRow = this.savedCursorRow;
+		this.gameScreen.boardView.cursorColumn = this.savedCursorColumn;
 	}
 
 	/**
@@ -476,13 +463,13 @@ public final class GameController implements ButtonListener, CommandListener {
 			while (col < this.gameScreen.boardView.columnCount) {
 				char cell = this.gameScreen.boardView.cellValues[row][col];
 				// an empty cell that is not a given counts as wrong
-				if ((this.currentPuzzle.givens[row][col] == 0) && (cell == 46)) {
+				if ((this.currentPuzzle.givens[row][col] == 0) && (cell == '.')) {
 					this.wrongCount += 1;
 				}
-				if (cell != 46) {
+				if (cell != '.') {
 					// Cells are compared as text, so the solution element only has to print as the
 					// same character.
-					if (new StringBuffer().append(cell).append("").toString().equals(new StringBuffer().append(this.currentPuzzle.solution[row][col]).append("").toString())) {
+					if ((cell + "").equals(this.currentPuzzle.solution[row][col] + "")) {
 						this.correctCount += 1;
 					} else {
 						this.wrongCount += 1;
@@ -493,18 +480,11 @@ public final class GameController implements ButtonListener, CommandListener {
 			row++;
 		}
 		this.correctCount -= this.currentPuzzle.countFilled();
-		boolean solved;
-		if (this.wrongCount != 0) {
-			solved = false;
-		} else {
-			solved = true;
-		}
-		return solved;
+		return this.wrongCount == 0;
 	}
 
 	public final void commandAction(Command command, Displayable displayable) {
 		this.onCommandLabel(command.getLabel());
-		return;
 	}
 
 	public final void showIntro() {
@@ -512,7 +492,6 @@ public final class GameController implements ButtonListener, CommandListener {
 		AppManager.showScreen(this.display, this.resultScreen.screen);
 		this.difficultyScreen = null;
 		System.gc();
-		return;
 	}
 
 	public final void startLevel(int level) {
@@ -522,13 +501,12 @@ public final class GameController implements ButtonListener, CommandListener {
 		if (puzzle != null) {
 			// A new level starts in pencil mode with the cursor at the top-left cell.
 			this.savedPenMode = true;
-			this.savedCursorX = 0;
-			this.savedCursorY = 0;
+			this.savedCursorRow = 0;
+			this.savedCursorColumn = 0;
 			this.setCurrentGame(puzzle);
 			GameController.setState(4);
 			this.showCurrentScreen();
 		}
-		return;
 	}
 
 	/**
@@ -543,6 +521,5 @@ public final class GameController implements ButtonListener, CommandListener {
 		this.menu = null;
 		Runtime.getRuntime().gc();
 		GameController.state = 12;
-		return;
 	}
 }
