@@ -60,8 +60,8 @@ public final class BoardCanvas extends UiComponent {
 		this.callback = callback;
 		this.width = offsetX;
 		this.height = offsetY;
-		this.rowCount = puzzle.initialSize;
-		this.columnCount = puzzle.currentSize;
+		this.rowCount = puzzle.rowCount;
+		this.columnCount = puzzle.columnCount;
 		numberFont = BitmapFont.getInstance();
 		background = ImageCache.getImage("/pen-jb.png");
 		pencilFont = BitmapFont.getInstance();

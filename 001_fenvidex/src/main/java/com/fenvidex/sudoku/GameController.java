@@ -441,7 +441,7 @@ public final class GameController implements ButtonListener, CommandListener {
 		if (this.gameScreen == null) {
 			this.gameScreen = new GameScreen(this, puzzle);
 		} else {
-			this.gameScreen.setPuzzle(puzzle, puzzle.initialSize, puzzle.currentSize);
+			this.gameScreen.setPuzzle(puzzle, puzzle.rowCount, puzzle.columnCount);
 		}
 		this.gameScreen.boardView.dirty = true;
 		this.gameScreen.boardView.pencilMode = this.savedPenMode;
@@ -451,7 +451,7 @@ public final class GameController implements ButtonListener, CommandListener {
 
 	/**
 	 * Counts every non-empty cell, givens included, against the solution, then subtracts
-	 * countFilled. For example, 30 matching cells with 25 filled gives a correct count of 5.
+	 * countGivens. For example, 30 matching cells with 25 givens gives a correct count of 5.
 	 * Solved means no wrong cells, and an empty non-given cell counts as wrong.
 	 */
 	private boolean checkSolved() {
@@ -479,7 +479,7 @@ public final class GameController implements ButtonListener, CommandListener {
 			}
 			row++;
 		}
-		this.correctCount -= this.currentPuzzle.countFilled();
+		this.correctCount -= this.currentPuzzle.countGivens();
 		return this.wrongCount == 0;
 	}
 

@@ -52,9 +52,9 @@ public final class GameScreen {
 		return;
 	}
 
-	public final void setPuzzle(Puzzle puzzle, int initialSize, int currentSize)
+	public final void setPuzzle(Puzzle puzzle, int rowCount, int columnCount)
 	{
-		this.boardView.setPuzzle(puzzle, initialSize, currentSize);
+		this.boardView.setPuzzle(puzzle, rowCount, columnCount);
 		return;
 	}
 

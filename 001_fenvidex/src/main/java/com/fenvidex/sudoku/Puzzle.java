@@ -11,11 +11,11 @@ public final class Puzzle
 	public int[][] solution;
 
 	public int size;
-	public int initialSize;
-	public int currentSize;
+	public int rowCount;
+	public int columnCount;
 	private boolean finished = false;
 
-    private static GameController midlet = null;
+    private static GameController controller = null;
     private static Thread worker = null;
     public static long startTime = 0;
 
@@ -28,8 +28,8 @@ public final class Puzzle
      */
     public static Puzzle generatePuzzle(int howDifficult, GameController gameController)
     {
-        midlet = gameController;
-        midlet.showIntro();
+        controller = gameController;
+        controller.showIntro();
 
         startTime = System.currentTimeMillis();
 
@@ -48,17 +48,17 @@ public final class Puzzle
     {
         long currentTime = System.currentTimeMillis();
         long elapsed = currentTime - startTime;
-        long hack = 1000 + (250 * level); // minimum time the splash screen stays up
-        long delay = hack - elapsed;
+        long minimumTime = 1000 + (250 * level); // minimum time the splash screen stays up
+        long delay = minimumTime - elapsed;
 
         if (delay > 0)
         {
             try { Thread.sleep(delay); } catch (Exception e) {}
         }
 
-        midlet.onGameLoaded(puzzle, level);
+        controller.onGameLoaded(puzzle, level);
         // Clearing the statics lets the next generation begin fresh.
-        midlet = null;
+        controller = null;
         worker = null;
     }
 
@@ -67,8 +67,8 @@ public final class Puzzle
 		size = 9;
         this.givens = parseGrid(savedGame.givens);
         this.solution = parseGrid(savedGame.solution);
-		this.initialSize = size;
-		this.currentSize = size;
+		this.rowCount = size;
+		this.columnCount = size;
         this.cells = savedGame.cells;
         this.notes = savedGame.notes;
     }
@@ -130,10 +130,7 @@ public final class Puzzle
 	    this.finished = finished;
 	}
 
-	/**
-	 * Counts givens only, not cells the player has filled.
-	 */
-	public final int countFilled()
+	public final int countGivens()
 	{
 	    int count = 0;
 		for (int j = 0; j < 9; j++)

@@ -267,11 +267,11 @@ public final class PuzzleLoader implements Runnable
         puzzle.givens = puz;
 
         puzzle.size = 9;
-        puzzle.initialSize = 9;
-        puzzle.currentSize = 9;
+        puzzle.rowCount = 9;
+        puzzle.columnCount = 9;
 
-        // Each cell gets a notes slot, sized by the initial and current sizes, which are both 9.
-        puzzle.notes = new String[puzzle.initialSize][puzzle.currentSize];
+        // Each cell gets a notes slot, sized by the row and column counts, which are both 9.
+        puzzle.notes = new String[puzzle.rowCount][puzzle.columnCount];
 
         // The finished puzzle is handed over together with the level it was loaded from.
         Puzzle.deliverPuzzle(puzzle, level);
