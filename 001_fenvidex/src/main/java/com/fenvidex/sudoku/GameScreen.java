@@ -1,9 +1,7 @@
 package com.fenvidex.sudoku;
 
 import com.fenvidex.BitmapFont;
-import com.fenvidex.MenuCanvas;
 import com.fenvidex.OptionsMenu;
-import javax.microedition.lcdui.Canvas;
 
 /**
  * Builds the in-game screen: a single pencil/pen toggle key, a seven-entry menu and a square
@@ -21,7 +19,7 @@ public final class GameScreen {
 		this.menuLabels = null;
 		BitmapFont font = BitmapFont.getDefault();
 		this.screen = new OptionsMenu(null, null, controller, font, null);
-		((MenuCanvas) this.screen).backgroundColor = 16777215;
+		this.screen.backgroundColor = 16777215;
 		this.screen.setCentered(false);
 		this.toggleLabels = new String[1];
 		this.toggleLabels[0] = GameController.pencilLabel;
@@ -35,11 +33,11 @@ public final class GameScreen {
 		this.menuLabels[4] = GameController.helpLabel;
 		this.menuLabels[5] = GameController.clearLabel;
 		this.menuLabels[6] = GameController.saveQuitLabel;
-		((MenuCanvas) this.screen).setSoftKeys(this.toggleLabels, this.menuLabels, controller, font, controller);
+		this.screen.setSoftKeys(this.toggleLabels, this.menuLabels, controller, font, controller);
 		// The height excludes the soft-key bar. For example, 176x208 with a 20-pixel bar gives
 		// 176x188, so the board is 176x176.
-		int boardWidth = ((Canvas) this.screen).getWidth();
-		int boardHeight = (((Canvas) this.screen).getHeight() - ((MenuCanvas) this.screen).getSoftKeyHeight());
+		int boardWidth = this.screen.getWidth();
+		int boardHeight = this.screen.getHeight() - this.screen.getSoftKeyHeight();
 		// the board is square: both sides take the smaller dimension
 		if (boardWidth > boardHeight) {
 			boardWidth = boardHeight;
@@ -47,15 +45,13 @@ public final class GameScreen {
 			boardHeight = boardWidth;
 		}
 		this.boardView = new BoardCanvas(this, boardWidth, boardHeight, this.screen, puzzle);
-		((MenuCanvas) this.screen).addItem(this.boardView);
-		((MenuCanvas) this.screen).setSelectedIndex(0);
-		return;
+		this.screen.addItem(this.boardView);
+		this.screen.setSelectedIndex(0);
 	}
 
 	public final void setPuzzle(Puzzle puzzle, int rowCount, int columnCount)
 	{
 		this.boardView.setPuzzle(puzzle, rowCount, columnCount);
-		return;
 	}
 
 	/**
@@ -67,6 +63,5 @@ public final class GameScreen {
 		this.boardView = null;
 		this.toggleLabels = null;
 		this.menuLabels = null;
-		return;
 	}
 }

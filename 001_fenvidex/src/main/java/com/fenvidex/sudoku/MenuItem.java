@@ -3,6 +3,7 @@ package com.fenvidex.sudoku;
 import com.fenvidex.BitmapFont;
 import com.fenvidex.UiComponent;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -137,8 +138,8 @@ public final class MenuItem extends UiComponent
 
     public final boolean handleAction(int action)
     {
-        // Only action code 8 fires the listener; every other action is reported back as unhandled.
-        if (action == 8)
+        // Only FIRE fires the listener; every other action is reported back as unhandled.
+        if (action == Canvas.FIRE)
         {
             listener.onButtonPressed(this);
             return true;

@@ -9,34 +9,34 @@ import com.fenvidex.ImageCache;
 import com.fenvidex.OptionsMenu;
 
 /**
- * Main menu: one button per level, each showing the button image with the pen image stored
+ * Difficulty list: one button per level, each showing the button image with the pen image stored
  * alongside it.
  */
 public final class MenuScreen implements ButtonListener
 {
-    public GameController midlet;
+    public GameController controller;
     public OptionsMenu menu;
     private Vector buttons = new Vector();
 
-    public MenuScreen(GameController midletRef, String[] levelNames, int numLevels)
+    public MenuScreen(GameController controller, String[] levelNames, int numLevels)
     {
-        this.midlet = midletRef;
+        this.controller = controller;
 
-        BitmapFont display = BitmapFont.getDefault();
+        BitmapFont font = BitmapFont.getDefault();
 
 
         // Create a button for each level.
-        String str = levelNames[0];
+        String label = levelNames[0];
 
         for (int i = 0; i < numLevels; i ++)
         {
             // A single-entry levelNames array labels every button the same.
             if (levelNames.length != 1)
             {
-                str = levelNames[i];
+                label = levelNames[i];
             }
 
-            MenuItem button = new MenuItem(str, display);
+            MenuItem button = new MenuItem(label, font);
 
             buttons.addElement(button);
         }
@@ -45,7 +45,7 @@ public final class MenuScreen implements ButtonListener
 
         Image menuImage = null;
 
-        menu = new OptionsMenu(new String[]{GameController.mainMenuLabel}, null, midletRef, display, midletRef);
+        menu = new OptionsMenu(new String[]{GameController.mainMenuLabel}, null, controller, font, controller);
 
         try
         {
@@ -94,12 +94,6 @@ public final class MenuScreen implements ButtonListener
         catch(Exception e)
         { }
 
-        int menuHeight = menu.getHeight() - (4 * numLevels * (ImageCache.getImage("/button.png").getHeight() + pen.getHeight() + 6));
-
-        String[] optionOnly = {GameController.nextLabel};
-        String[] previousOnly = {GameController.previousLabel};
-        String[] cancelOnly = {GameController.cancelLabel};
-
         for (int i = 0; i < numLevels; i ++)
         {
             MenuItem button = (MenuItem)buttons.elementAt(i);
@@ -134,14 +128,14 @@ public final class MenuScreen implements ButtonListener
         }
 
         // Make sure previous game is cleared
-        midlet.discardGame();
+        controller.discardGame();
 
         System.gc();
 
         // Start the level of the pressed button
         int difficulty = idx;
 
-        midlet.startLevel(difficulty);
+        controller.startLevel(difficulty);
     }
 
 }

@@ -13,22 +13,22 @@ public final class MessageScreen
 
     public TextArea textBox = null;
 
-    public MessageScreen(GameController midlet, String message)
+    public MessageScreen(GameController controller, String message)
     {
 
 		String[] messageOptions = {GameController.okLabel};
 
         // Fetch bitmap font for use in menu
         //
-        BitmapFont levelfont = BitmapFont.getDefault();
+        BitmapFont font = BitmapFont.getDefault();
 
         screen = new OptionsMenu();
 
-        int widthOfWidest = screen.getWidth();
-        int heightOfTallest = screen.getHeight();
+        int screenWidth = screen.getWidth();
+        int screenHeight = screen.getHeight();
 
         // The box is 10 pixels smaller than the screen in each dimension to leave a border.
-        textBox = new TextArea(widthOfWidest - 10, heightOfTallest - 10, levelfont, message, 0xFFFFFF, 1, 2, 0xffffff, 0, 2, 0xFF0000, screen);
+        textBox = new TextArea(screenWidth - 10, screenHeight - 10, font, message, 0xFFFFFF, 1, 2, 0xffffff, 0, 2, 0xFF0000, screen);
 
         textBox.setSelectable(true);
 
@@ -39,7 +39,7 @@ public final class MessageScreen
         screen.setSelectedIndex(0);
 
         // setSoftKeys runs after the text box is added.
-        screen.setSoftKeys(null, messageOptions, midlet, levelfont, midlet);
+        screen.setSoftKeys(null, messageOptions, controller, font, controller);
 
     }
 

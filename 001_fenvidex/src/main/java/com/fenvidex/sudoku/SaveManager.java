@@ -1,5 +1,7 @@
 package com.fenvidex.sudoku;
 
+import com.fenvidex.OptionStore;
+
 /**
  * Lazily created singleton that holds the one saved game. It reads from OptionStore slot 2 when
  * first built.
@@ -19,30 +21,27 @@ public final class SaveManager {
 	private SaveManager()
 	{
 		// The store name must be set before any option is loaded.
-		com.fenvidex.OptionStore.storeName = "unlimited";
+		OptionStore.storeName = "unlimited";
 		this.loadSavedGame();
 	}
 
 	private void loadSavedGame()
 	{
-		String stored = com.fenvidex.OptionStore.loadOption(2);
+		String stored = OptionStore.loadOption(2);
 		// An empty stored string means no saved game, and gameState stays null.
 		if (!stored.equals("")) {
-			this.gameState = new SavedGame(stored.substring(0));
+			this.gameState = new SavedGame(stored);
 		}
-		return;
 	}
 
 	public static void runGarbageCollection()
 	{
 		System.gc();
-		return;
 	}
 
 	public final void setGameState(Puzzle puzzle)
 	{
 		this.gameState = new SavedGame(puzzle);
-		return;
 	}
 
 	/**
@@ -51,14 +50,12 @@ public final class SaveManager {
 	 */
 	public final String toString()
 	{
-		StringBuffer buffer = new StringBuffer();
-		buffer.append(new StringBuffer().append(this.gameState.toString()).toString());
-		return buffer.toString();
+		return this.gameState.toString();
 	}
 
 	public final boolean persist()
 	{
-		com.fenvidex.OptionStore.saveOption(2, this.toString());
+		OptionStore.saveOption(2, this.toString());
 		return true;
 	}
 }

@@ -32,7 +32,6 @@ public final class SpeechBubble extends UiComponent {
 		}
 		this.height = (this.textArea.getHeight() + this.tailHeight);
 		this.width = width;
-		return;
 	}
 
 	public final boolean isSelectable()
@@ -47,12 +46,10 @@ public final class SpeechBubble extends UiComponent {
 
 	public final void onPointerPressed(int position)
 	{
-		return;
 	}
 
 	public final void update()
 	{
-		return;
 	}
 
 	public final int getPreferredWidth()
@@ -86,11 +83,11 @@ public final class SpeechBubble extends UiComponent {
 		g.fillRect((this.posX + (3 * BitmapFont.scale)), (this.posY + (3 * BitmapFont.scale)), (this.width - (7 * BitmapFont.scale)), (this.height - (11 * BitmapFont.scale)));
 		// Top-left corner: an 11x10 unit window over the sprite placed at the bubble origin.
 		g.setClip(this.posX, this.posY, (11 * BitmapFont.scale), (10 * BitmapFont.scale));
-		g.drawImage(this.speechIcon, this.posX, this.posY, 20);
+		g.drawImage(this.speechIcon, this.posX, this.posY, Graphics.TOP | Graphics.LEFT);
 		g.setClip((this.posX + (this.width - (11 * BitmapFont.scale))), this.posY, (11 * BitmapFont.scale), (9 * BitmapFont.scale));
 		// The sprite is shifted left by 24 units so its right corner falls inside the 11-unit
 		// window at the right edge.
-		g.drawImage(this.speechIcon, (this.posX + (this.width - (24 * BitmapFont.scale))), this.posY, 20);
+		g.drawImage(this.speechIcon, (this.posX + (this.width - (24 * BitmapFont.scale))), this.posY, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, (this.posX + this.getWidth()), (this.posY + this.getHeight()));
 		g.setColor(209, 209, 209);
 		g.drawLine((this.posX + (11 * BitmapFont.scale)), this.posY, (this.posX + (this.width - (12 * BitmapFont.scale))), this.posY);
@@ -110,9 +107,9 @@ public final class SpeechBubble extends UiComponent {
 		g.setClip(this.posX, ((this.posY + this.height) - (11 * BitmapFont.scale)), (11 * BitmapFont.scale), (10 * BitmapFont.scale));
 		// The bottom corners come from the sprite's lower part, placed 22 units above the bubble's
 		// bottom edge.
-		g.drawImage(this.speechIcon, this.posX, ((this.posY + this.height) - (22 * BitmapFont.scale)), 20);
+		g.drawImage(this.speechIcon, this.posX, ((this.posY + this.height) - (22 * BitmapFont.scale)), Graphics.TOP | Graphics.LEFT);
 		g.setClip((this.posX + (this.width - (12 * BitmapFont.scale))), ((this.posY + this.height) - (10 * BitmapFont.scale)), (11 * BitmapFont.scale), (9 * BitmapFont.scale));
-		g.drawImage(this.speechIcon, (this.posX + (this.width - (24 * BitmapFont.scale))), ((this.posY + this.height) - (22 * BitmapFont.scale)), 20);
+		g.drawImage(this.speechIcon, (this.posX + (this.width - (24 * BitmapFont.scale))), ((this.posY + this.height) - (22 * BitmapFont.scale)), Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, (this.posX + this.getWidth()), (this.posY + this.getHeight()));
 		g.setColor(97, 97, 97);
 		g.drawLine((this.posX + (11 * BitmapFont.scale)), ((this.posY + this.height) - (3 * BitmapFont.scale)), (this.posX + (this.width - (11 * BitmapFont.scale))), ((this.posY + this.height) - (3 * BitmapFont.scale)));
@@ -128,7 +125,7 @@ public final class SpeechBubble extends UiComponent {
 		// from the left.
 		if (!this.expanded) {
 			g.setClip((this.posX + (11 * BitmapFont.scale)), ((this.posY + this.height) - (3 * BitmapFont.scale)), (21 * BitmapFont.scale), (31 * BitmapFont.scale));
-			g.drawImage(this.speechIcon, (this.posX + (10 * BitmapFont.scale)), ((this.posY + this.height) - (26 * BitmapFont.scale)), 20);
+			g.drawImage(this.speechIcon, (this.posX + (10 * BitmapFont.scale)), ((this.posY + this.height) - (26 * BitmapFont.scale)), Graphics.TOP | Graphics.LEFT);
 		}
 		g.setClip(0, 0, (this.posX + this.getWidth()), (this.posY + this.getHeight()));
 		g.setColor(26, 26, 26);
@@ -162,6 +159,5 @@ public final class SpeechBubble extends UiComponent {
 		this.textArea.setY((this.posY + (5 * BitmapFont.scale)));
 		this.textArea.dirty = true;
 		this.textArea.paint(g);
-		return;
 	}
 }

@@ -2,7 +2,6 @@ package com.fenvidex.sudoku;
 
 import com.fenvidex.BitmapFont;
 import com.fenvidex.ImageCache;
-import com.fenvidex.MenuCanvas;
 import com.fenvidex.OptionsMenu;
 
 import javax.microedition.lcdui.Image;
@@ -16,16 +15,16 @@ public final class SplashScreen
     public OptionsMenu screen;
 
     private SpeechBubble text = null;
-    private BitmapFont display = null;
+    private BitmapFont font = null;
 
-    public SplashScreen(GameController midlet)
+    public SplashScreen(GameController controller)
     {
         String message = "Creating puzzle please wait";
 
         // A basic font
-        display = BitmapFont.getInstance();
+        font = BitmapFont.getInstance();
 
-        screen = new OptionsMenu(null, null, midlet, display, null);
+        screen = new OptionsMenu(null, null, controller, font, null);
 
         layoutSplash(message);
     }
@@ -34,27 +33,25 @@ public final class SplashScreen
      * Three modes: finished selects "new game or resume", correct == -1 selects "clear all data",
      * otherwise it reports the correct/wrong counts.
      */
-    public SplashScreen(GameController midlet, int correct, int wrong, boolean finished)
+    public SplashScreen(GameController controller, int correct, int wrong, boolean finished)
     {
         String message = "";
         // A basic font
-        display = BitmapFont.getInstance();
+        font = BitmapFont.getInstance();
 
         if (finished)
         {
             message = "You have a game started";
-            screen = new OptionsMenu(new String[]{"New Game"}, new String[]{"Resume Game"}, midlet, display, midlet);
+            screen = new OptionsMenu(new String[]{"New Game"}, new String[]{"Resume Game"}, controller, font, controller);
         }
         else if (correct == -1)
         {
             message =     "Clear all puzzle data?";
 
-            screen = new OptionsMenu(new String[]{GameController.yesLabel}, new String[]{GameController.backLabel}, midlet, display, midlet);
+            screen = new OptionsMenu(new String[]{GameController.yesLabel}, new String[]{GameController.backLabel}, controller, font, controller);
         }
         else
         {
-            String[] options = null;
-
             if (wrong == 0)
             {
                 message = "Well done, you did it!";
@@ -64,8 +61,8 @@ public final class SplashScreen
                 message = "You have got " + correct + " correct entries and " + wrong + " incorrect or empty ones.";
             }
 
-            // options stays null here, so the result screen offers only the single "Ok" choice.
-            screen = new OptionsMenu(options, new String[]{"Ok"}, midlet, display, midlet);
+            // There are no left soft keys, so the result screen offers only the single "Ok" choice.
+            screen = new OptionsMenu(null, new String[]{"Ok"}, controller, font, controller);
         }
 
         layoutSplash(message);
@@ -160,14 +157,12 @@ public final class SplashScreen
         {
 			title_adj = (screen.getHeight() -  text.getHeight()) /3;
 
-			MenuCanvas canv = (MenuCanvas)screen;
-
-            canv.setBackground(back, (back.getWidth()/3) + 5, (y_adj*-1)+title_adj, screen.getWidth(), screen.getHeight());
+            screen.setBackground(back, (back.getWidth()/3) + 5, (y_adj*-1)+title_adj, screen.getWidth(), screen.getHeight());
             screen.setSpacing(0);
         }
         else
         {
-            ((MenuCanvas)screen).setBackground(back, -1 * (x_adj - 3),
+            screen.setBackground(back, -1 * (x_adj - 3),
                                                 -1 * (y_adj), screen.getWidth(),
                                                 screen.getHeight());
             screen.setSpacing(10);
@@ -176,8 +171,7 @@ public final class SplashScreen
         //
         screen.setImagePosition(x_adj, y_adj);
 
-        MenuCanvas canv = (MenuCanvas)screen;
-        canv.addItem(text);
+        screen.addItem(text);
         screen.setCentered(false);
     }
 }
