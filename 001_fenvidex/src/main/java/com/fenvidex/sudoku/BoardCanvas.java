@@ -27,7 +27,7 @@ public final class BoardCanvas extends UiComponent {
 	private int cellHeight;
 	private int gridCellHeight;
 	private MenuCanvas callback = null;
-	private Image background2 = null;
+	private Image boardBackground = null;
 	private Image pencilIcon = null;
 	private BitmapFont numberFont;
 	private BitmapFont pencilFont;
@@ -51,15 +51,14 @@ public final class BoardCanvas extends UiComponent {
 
 	private int pencilCharSpacing = 4;
 
-	public BoardCanvas(GameScreen parentForm, int offsetX, int offsetY,
+	public BoardCanvas(GameScreen parentForm, int width, int height,
 			MenuCanvas callback, Puzzle puzzle) {
 		this.callback = callback;
 		this.puzzle = puzzle;
 		cellValues = puzzle.cells;
 		pencilMarks = puzzle.notes;
-		this.callback = callback;
-		this.width = offsetX;
-		this.height = offsetY;
+		this.width = width;
+		this.height = height;
 		this.rowCount = puzzle.rowCount;
 		this.columnCount = puzzle.columnCount;
 		numberFont = BitmapFont.getInstance();
@@ -132,8 +131,8 @@ public final class BoardCanvas extends UiComponent {
 		g
 				.setClip(0, 0, this.width + background.getWidth() + this.posX,
 						this.height + this.posY + 1);
-		if (background2 != null) {
-			g.drawImage(background2, 0, 0, Graphics.TOP | Graphics.LEFT);
+		if (boardBackground != null) {
+			g.drawImage(boardBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.setColor(0xFFFFFF);
@@ -185,7 +184,7 @@ public final class BoardCanvas extends UiComponent {
 			}
 			if (i == 3 || i == 6) {
 				// Box separators sit in the 2 px gap just before rows 3 and 6. Their y coordinate
-				// plus one is recorded so drawSelectionMarkers can clear that line and place
+				// plus one is recorded so drawBoxMarkers can clear that line and place
 				// glyphs on it.
 				int boxLineY = this.originY + this.posY + (rowOffset - 2) + i
 						* this.cellHeight;
@@ -235,9 +234,8 @@ public final class BoardCanvas extends UiComponent {
 							+ 4);
 		}
 
-		// The arguments are the two separator rows and then the two separator columns. Inside the
-		// method they arrive under the names startX2, endX2, width and gapY.
-		drawSelectionMarkers(g, firstBoxLineY, secondBoxLineY, firstBoxLineX,
+		// The arguments are the two separator rows and then the two separator columns.
+		drawBoxMarkers(g, firstBoxLineY, secondBoxLineY, firstBoxLineX,
 				secondBoxLineX);
 
 		// This offset centres a digit glyph in a cell. The -2 and +1 are fixed pixel nudges.
@@ -271,8 +269,6 @@ public final class BoardCanvas extends UiComponent {
 									* this.cellHeight - 1,
 							2);
 				} else if (this.cellValues[y][x] != '.') {
-					String text = this.cellValues[y][x] + "";
-					char numberChar = text.charAt(0);
 					numberFont
 							.drawChar(
 									this.cellValues[y][x],
@@ -287,40 +283,40 @@ public final class BoardCanvas extends UiComponent {
 						&& this.pencilMarks[y][x].length() != 0) {
 
 					String marks = this.pencilMarks[y][x];
-					int yFix = pencilOffsetY;
-					int xFix = pencilOffsetX;
+					int markY = pencilOffsetY;
+					int markX = pencilOffsetX;
 					// pencil marks are laid out two per line
 					for (int i = 0; i < marks.length(); i++) {
 						// After two marks the output moves down one line and back to the left
-						// edge. The yFix check makes this happen only once, so a cell shows at
+						// edge. The markY check makes this happen only once, so a cell shows at
 						// most two lines of marks.
-						if (i > 1 && yFix == pencilOffsetY) {
-							yFix += pencilLineHeight;
-							xFix = pencilOffsetX;
+						if (i > 1 && markY == pencilOffsetY) {
+							markY += pencilLineHeight;
+							markX = pencilOffsetX;
 						}
 						pencilFont.drawChar(marks.charAt(i), g, this.posX
 								+ boxX + this.originX + x * this.cellWidth
-								+ xFix, topPadding + this.originY + this.posY
-								+ y * this.cellHeight + yFix, 1);
-						xFix += pencilCharSpacing;
+								+ markX, topPadding + this.originY + this.posY
+								+ y * this.cellHeight + markY, 1);
+						markX += pencilCharSpacing;
 					}
 				}
 			}
 		}
 
-		int fix = 0;
-		int offsetY = 0;
+		int cursorBoxX = 0;
+		int cursorBoxY = 0;
 		// The cursor image is placed with the same 0/2/4 box offsets as the cells, then anchored
 		// at its top-right corner.
 		if (cursorColumn > 5) {
-			fix = 4;
+			cursorBoxX = 4;
 		} else if (cursorColumn > 2) {
-			fix = 2;
+			cursorBoxX = 2;
 		}
 		if (cursorRow > 5) {
-			offsetY = 4;
+			cursorBoxY = 4;
 		} else if (cursorRow > 2) {
-			offsetY = 2;
+			cursorBoxY = 2;
 		}
 		if (pencilMode) {
 			g
@@ -331,10 +327,10 @@ public final class BoardCanvas extends UiComponent {
 									+ originX
 									+ posX
 									+ pencilIcon.getWidth()
-									+ (gridCellWidth - 4) + fix,
+									+ (gridCellWidth - 4) + cursorBoxX,
 							cursorRow * cellHeight + originY + posY
 									- pencilIcon.getHeight() + cellHeight
-									+ offsetY, Graphics.TOP | Graphics.RIGHT);
+									+ cursorBoxY, Graphics.TOP | Graphics.RIGHT);
 		} else {
 			g
 					.drawImage(
@@ -344,158 +340,158 @@ public final class BoardCanvas extends UiComponent {
 									+ originX
 									+ posX
 									+ background.getWidth()
-									+ (gridCellWidth - 4) + fix,
+									+ (gridCellWidth - 4) + cursorBoxX,
 							cursorRow * cellHeight + originY + posY
 									- background.getHeight() + cellHeight
-									+ offsetY, Graphics.TOP | Graphics.RIGHT);
+									+ cursorBoxY, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 
 	// Clears the box separator lines and draws the marker glyphs where
 	// they meet each other and the board edges.
-	private void drawSelectionMarkers(Graphics g, int startX2, int endX2,
-			int width, int gapY) {
+	private void drawBoxMarkers(Graphics g, int firstBoxLineY, int secondBoxLineY,
+			int firstBoxLineX, int secondBoxLineX) {
 		g.setColor(255, 255, 255);
-		int stepY = this.originX + this.posX;
+		int markerX = this.originX + this.posX;
 
-		g.drawLine(stepY, startX2, this.originX + this.columnCount
-				* this.cellWidth, startX2);
-		stepY = this.originX + this.posX;
+		g.drawLine(markerX, firstBoxLineY, this.originX + this.columnCount
+				* this.cellWidth, firstBoxLineY);
+		markerX = this.originX + this.posX;
 
-		g.drawLine(stepY, endX2, this.originX + this.columnCount
-				* this.cellWidth, endX2);
-		g.drawLine(width, this.originY + this.posY, width, this.originY
+		g.drawLine(markerX, secondBoxLineY, this.originX + this.columnCount
+				* this.cellWidth, secondBoxLineY);
+		g.drawLine(firstBoxLineX, this.originY + this.posY, firstBoxLineX, this.originY
 				+ this.posY + this.rowCount * this.cellHeight);
-		g.drawLine(gapY, this.originY + this.posY, gapY, this.originY
+		g.drawLine(secondBoxLineX, this.originY + this.posY, secondBoxLineX, this.originY
 				+ this.posY + this.rowCount * this.cellHeight);
 
 		if (BitmapFont.scale == 2) {
-			stepY = width - 6;
-			int i = startX2 - 6;
-			g.fillRect(stepY, i, 13, 13);
+			markerX = firstBoxLineX - 6;
+			int markerY = firstBoxLineY - 6;
+			g.fillRect(markerX, markerY, 13, 13);
 		} else {
-			stepY = width - 3;
-			int i = this.originY + this.posY - 2 + 3 * this.cellHeight;
-			g.fillRect(stepY, i, 7, 7);
+			markerX = firstBoxLineX - 3;
+			int markerY = this.originY + this.posY - 2 + 3 * this.cellHeight;
+			g.fillRect(markerX, markerY, 7, 7);
 		}
 		if (BitmapFont.scale == 2) {
-			stepY = gapY - 6;
-			int i = startX2 - 6;
-			g.fillRect(stepY, i, 13, 13);
+			markerX = secondBoxLineX - 6;
+			int markerY = firstBoxLineY - 6;
+			g.fillRect(markerX, markerY, 13, 13);
 		} else {
-			stepY = gapY - 3;
-			int i = this.originY + this.posY - 2 + 3 * this.cellHeight;
-			g.fillRect(stepY, i, 7, 7);
+			markerX = secondBoxLineX - 3;
+			int markerY = this.originY + this.posY - 2 + 3 * this.cellHeight;
+			g.fillRect(markerX, markerY, 7, 7);
 		}
 		if (BitmapFont.scale == 2) {
-			stepY = width - 6;
-			int i = endX2 - 6;
-			g.fillRect(stepY, i, 13, 13);
+			markerX = firstBoxLineX - 6;
+			int markerY = secondBoxLineY - 6;
+			g.fillRect(markerX, markerY, 13, 13);
 		} else {
-			stepY = this.originX + this.posX - 2 + 3 * this.cellWidth;
-			int i = endX2 - 3;
-			g.fillRect(stepY, i, 7, 7);
+			markerX = this.originX + this.posX - 2 + 3 * this.cellWidth;
+			int markerY = secondBoxLineY - 3;
+			g.fillRect(markerX, markerY, 7, 7);
 		}
 		if (BitmapFont.scale == 2) {
-			stepY = gapY - 6;
-			int i = endX2 - 6;
-			g.fillRect(stepY, i, 13, 13);
+			markerX = secondBoxLineX - 6;
+			int markerY = secondBoxLineY - 6;
+			g.fillRect(markerX, markerY, 13, 13);
 		} else {
-			stepY = gapY - 3;
-			int i = endX2 - 3;
-			g.fillRect(stepY, i, 7, 7);
+			markerX = secondBoxLineX - 3;
+			int markerY = secondBoxLineY - 3;
+			g.fillRect(markerX, markerY, 7, 7);
 		}
-		numberFont.drawChar(':', g, width - 3 * BitmapFont.scale, startX2 - 3
+		numberFont.drawChar(':', g, firstBoxLineX - 3 * BitmapFont.scale, firstBoxLineY - 3
 				* BitmapFont.scale, 2);
 
 		numberFont
-				.drawChar(':', g, gapY - 3 * BitmapFont.scale, startX2 - 3
+				.drawChar(':', g, secondBoxLineX - 3 * BitmapFont.scale, firstBoxLineY - 3
 						* BitmapFont.scale, 2);
 
 		numberFont
-				.drawChar(':', g, width - 3 * BitmapFont.scale, endX2 - 3
+				.drawChar(':', g, firstBoxLineX - 3 * BitmapFont.scale, secondBoxLineY - 3
 						* BitmapFont.scale, 2);
 
 		numberFont
-				.drawChar(':', g, gapY - 3 * BitmapFont.scale, endX2 - 3
+				.drawChar(':', g, secondBoxLineX - 3 * BitmapFont.scale, secondBoxLineY - 3
 						* BitmapFont.scale, 2);
 
 		if (BitmapFont.scale == 2) {
 			g.fillRect(this.originX + this.posX + this.columnCount
-					* this.cellWidth, startX2 - 6, 6, 12);
+					* this.cellWidth, firstBoxLineY - 6, 6, 12);
 			numberFont.drawChar(';', g, this.originX + this.posX
-					+ this.columnCount * this.cellWidth, startX2 - 6,
+					+ this.columnCount * this.cellWidth, firstBoxLineY - 6,
 					2);
 		} else {
 			g.fillRect(2 + this.originX + this.posX + this.columnCount
-					* this.cellWidth, startX2 - 3, 3, 6);
+					* this.cellWidth, firstBoxLineY - 3, 3, 6);
 			numberFont.drawChar(';', g, 2 + this.originX + this.posX
-					+ this.columnCount * this.cellWidth, startX2 - 3,
+					+ this.columnCount * this.cellWidth, firstBoxLineY - 3,
 					2);
 		}
 		if (BitmapFont.scale == 2) {
 			g.fillRect(this.originX + this.posX + this.columnCount
-					* this.cellWidth, endX2 - 6, 6, 12);
+					* this.cellWidth, secondBoxLineY - 6, 6, 12);
 			numberFont.drawChar(';', g, this.originX + this.posX
-					+ this.columnCount * this.cellWidth, endX2 - 6,
+					+ this.columnCount * this.cellWidth, secondBoxLineY - 6,
 					2);
 		} else {
 			g.fillRect(2 + this.originX + this.posX + this.columnCount
-					* this.cellWidth, endX2 - 3, 3, 6);
+					* this.cellWidth, secondBoxLineY - 3, 3, 6);
 			numberFont.drawChar(';', g, 2 + this.originX + this.posX
-					+ this.columnCount * this.cellWidth, endX2 - 3,
+					+ this.columnCount * this.cellWidth, secondBoxLineY - 3,
 					2);
 		}
-		g.fillRect(this.originX + this.posX, startX2 - 3 * BitmapFont.scale,
+		g.fillRect(this.originX + this.posX, firstBoxLineY - 3 * BitmapFont.scale,
 				3 * BitmapFont.scale, 6 * BitmapFont.scale);
 
-		numberFont.drawChar('<', g, this.originX + this.posX, startX2 - 3
+		numberFont.drawChar('<', g, this.originX + this.posX, firstBoxLineY - 3
 				* BitmapFont.scale, 2);
 
-		g.fillRect(this.originX + this.posX, endX2 - 3 * BitmapFont.scale,
+		g.fillRect(this.originX + this.posX, secondBoxLineY - 3 * BitmapFont.scale,
 				3 * BitmapFont.scale, 6 * BitmapFont.scale);
 
-		numberFont.drawChar('<', g, this.originX + this.posX, endX2 - 3
+		numberFont.drawChar('<', g, this.originX + this.posX, secondBoxLineY - 3
 				* BitmapFont.scale, 2);
 
-		g.fillRect(width - 3 * BitmapFont.scale, this.originY + this.posY,
+		g.fillRect(firstBoxLineX - 3 * BitmapFont.scale, this.originY + this.posY,
 				6 * BitmapFont.scale, 3 * BitmapFont.scale);
 
-		numberFont.drawChar('>', g, width - 3 * BitmapFont.scale,
+		numberFont.drawChar('>', g, firstBoxLineX - 3 * BitmapFont.scale,
 				this.originY + this.posY, 2);
 
-		g.fillRect(gapY - 3 * BitmapFont.scale, this.originY + this.posY,
+		g.fillRect(secondBoxLineX - 3 * BitmapFont.scale, this.originY + this.posY,
 				6 * BitmapFont.scale, 3 * BitmapFont.scale);
 
-		numberFont.drawChar('>', g, gapY - 3 * BitmapFont.scale, this.originY
+		numberFont.drawChar('>', g, secondBoxLineX - 3 * BitmapFont.scale, this.originY
 				+ this.posY, 2);
 
 		if (BitmapFont.scale == 2) {
-			g.fillRect(width - 6, this.originY + this.posY + this.rowCount
+			g.fillRect(firstBoxLineX - 6, this.originY + this.posY + this.rowCount
 					* this.cellHeight, 12, 6);
 			numberFont
-					.drawChar('=', g, width - 6, this.originY + this.posY
+					.drawChar('=', g, firstBoxLineX - 6, this.originY + this.posY
 							+ this.rowCount * this.cellHeight - 1,
 							2);
 		} else {
-			g.fillRect(width - 3, this.originY + this.posY + this.rowCount
+			g.fillRect(firstBoxLineX - 3, this.originY + this.posY + this.rowCount
 					* this.cellHeight + 2, 6, 3);
 			numberFont
-					.drawChar('=', g, width - 3, this.originY + this.posY + 2
+					.drawChar('=', g, firstBoxLineX - 3, this.originY + this.posY + 2
 							+ this.rowCount * this.cellHeight, 2);
 		}
 		if (BitmapFont.scale == 2) {
-			g.fillRect(gapY - 6, this.originY + this.posY + this.rowCount
+			g.fillRect(secondBoxLineX - 6, this.originY + this.posY + this.rowCount
 					* this.cellHeight, 12, 6);
 			numberFont
-					.drawChar('=', g, gapY - 6, this.originY + this.posY
+					.drawChar('=', g, secondBoxLineX - 6, this.originY + this.posY
 							+ this.rowCount * this.cellHeight - 1,
 							2);
 		} else {
-			g.fillRect(gapY - 3, this.originY + this.posY + this.rowCount
+			g.fillRect(secondBoxLineX - 3, this.originY + this.posY + this.rowCount
 					* this.cellHeight + 2, 6, 3);
 			numberFont
-					.drawChar('=', g, gapY - 3, this.originY + this.posY + 2
+					.drawChar('=', g, secondBoxLineX - 3, this.originY + this.posY + 2
 							+ this.rowCount * this.cellHeight, 2);
 		}
 
@@ -512,8 +508,7 @@ public final class BoardCanvas extends UiComponent {
 	 * nor moves the cursor.
 	 */
 	public final boolean handleKey(int key, int gameAction) {
-		boolean handled = false;
-		if (!(handled = handleDigitKey(key))) {
+		if (!handleDigitKey(key)) {
 			moveCursor(gameAction);
 		}
 
@@ -534,13 +529,13 @@ public final class BoardCanvas extends UiComponent {
 				return true;
 			}
 			if (pencilMode) {
-				String curNudge = pencilMarks[cursorRow][cursorColumn];
+				String marks = pencilMarks[cursorRow][cursorColumn];
 
-				if (curNudge != null && curNudge.length() != 0) {
+				if (marks != null && marks.length() != 0) {
 					// Marks that already reach four characters are left unchanged. Further digits
 					// are ignored, not swapped in.
-					if (curNudge.length() < 4) {
-						if (curNudge.indexOf('1') == -1) {
+					if (marks.length() < 4) {
+						if (marks.indexOf('1') == -1) {
 							pencilMarks[cursorRow][cursorColumn] = pencilMarks[cursorRow][cursorColumn]
 									+ "1";
 						}
@@ -560,11 +555,11 @@ public final class BoardCanvas extends UiComponent {
 				return true;
 			}
 			if (pencilMode) {
-				String curNudge = pencilMarks[cursorRow][cursorColumn];
+				String marks = pencilMarks[cursorRow][cursorColumn];
 
-				if (curNudge != null && curNudge.length() != 0) {
-					if (curNudge.length() < 4) {
-						if (curNudge.indexOf('2') == -1) {
+				if (marks != null && marks.length() != 0) {
+					if (marks.length() < 4) {
+						if (marks.indexOf('2') == -1) {
 							pencilMarks[cursorRow][cursorColumn] = pencilMarks[cursorRow][cursorColumn]
 									+ "2";
 						}
@@ -584,11 +579,11 @@ public final class BoardCanvas extends UiComponent {
 				return true;
 			}
 			if (pencilMode) {
-				String curNudge = pencilMarks[cursorRow][cursorColumn];
+				String marks = pencilMarks[cursorRow][cursorColumn];
 
-				if (curNudge != null && curNudge.length() != 0) {
-					if (curNudge.length() < 4) {
-						if (curNudge.indexOf('3') == -1) {
+				if (marks != null && marks.length() != 0) {
+					if (marks.length() < 4) {
+						if (marks.indexOf('3') == -1) {
 							pencilMarks[cursorRow][cursorColumn] = pencilMarks[cursorRow][cursorColumn]
 									+ "3";
 						}
@@ -608,11 +603,11 @@ public final class BoardCanvas extends UiComponent {
 				return true;
 			}
 			if (pencilMode) {
-				String curNudge = pencilMarks[cursorRow][cursorColumn];
+				String marks = pencilMarks[cursorRow][cursorColumn];
 
-				if (curNudge != null && curNudge.length() != 0) {
-					if (curNudge.length() < 4) {
-						if (curNudge.indexOf('4') == -1) {
+				if (marks != null && marks.length() != 0) {
+					if (marks.length() < 4) {
+						if (marks.indexOf('4') == -1) {
 							pencilMarks[cursorRow][cursorColumn] = pencilMarks[cursorRow][cursorColumn]
 									+ "4";
 						}
@@ -632,11 +627,11 @@ public final class BoardCanvas extends UiComponent {
 				return true;
 			}
 			if (pencilMode) {
-				String curNudge = pencilMarks[cursorRow][cursorColumn];
+				String marks = pencilMarks[cursorRow][cursorColumn];
 
-				if (curNudge != null && curNudge.length() != 0) {
-					if (curNudge.length() < 4) {
-						if (curNudge.indexOf('5') == -1) {
+				if (marks != null && marks.length() != 0) {
+					if (marks.length() < 4) {
+						if (marks.indexOf('5') == -1) {
 							pencilMarks[cursorRow][cursorColumn] = pencilMarks[cursorRow][cursorColumn]
 									+ "5";
 						}
@@ -656,11 +651,11 @@ public final class BoardCanvas extends UiComponent {
 				return true;
 			}
 			if (pencilMode) {
-				String curNudge = pencilMarks[cursorRow][cursorColumn];
+				String marks = pencilMarks[cursorRow][cursorColumn];
 
-				if (curNudge != null && curNudge.length() != 0) {
-					if (curNudge.length() < 4) {
-						if (curNudge.indexOf('6') == -1) {
+				if (marks != null && marks.length() != 0) {
+					if (marks.length() < 4) {
+						if (marks.indexOf('6') == -1) {
 							pencilMarks[cursorRow][cursorColumn] = pencilMarks[cursorRow][cursorColumn]
 									+ "6";
 						}
@@ -680,11 +675,11 @@ public final class BoardCanvas extends UiComponent {
 				return true;
 			}
 			if (pencilMode) {
-				String curNudge = pencilMarks[cursorRow][cursorColumn];
+				String marks = pencilMarks[cursorRow][cursorColumn];
 
-				if (curNudge != null && curNudge.length() != 0) {
-					if (curNudge.length() < 4) {
-						if (curNudge.indexOf('7') == -1) {
+				if (marks != null && marks.length() != 0) {
+					if (marks.length() < 4) {
+						if (marks.indexOf('7') == -1) {
 							pencilMarks[cursorRow][cursorColumn] = pencilMarks[cursorRow][cursorColumn]
 									+ "7";
 						}
@@ -704,11 +699,11 @@ public final class BoardCanvas extends UiComponent {
 				return true;
 			}
 			if (pencilMode) {
-				String curNudge = pencilMarks[cursorRow][cursorColumn];
+				String marks = pencilMarks[cursorRow][cursorColumn];
 
-				if (curNudge != null && curNudge.length() != 0) {
-					if (curNudge.length() < 4) {
-						if (curNudge.indexOf('8') == -1) {
+				if (marks != null && marks.length() != 0) {
+					if (marks.length() < 4) {
+						if (marks.indexOf('8') == -1) {
 							pencilMarks[cursorRow][cursorColumn] = pencilMarks[cursorRow][cursorColumn]
 									+ "8";
 						}
@@ -728,10 +723,10 @@ public final class BoardCanvas extends UiComponent {
 				return true;
 			}
 			if (pencilMode) {
-				String curNudge = pencilMarks[cursorRow][cursorColumn];
-				if (curNudge != null && curNudge.length() != 0) {
-					if (curNudge.length() < 4) {
-						if (curNudge.indexOf('9') == -1) {
+				String marks = pencilMarks[cursorRow][cursorColumn];
+				if (marks != null && marks.length() != 0) {
+					if (marks.length() < 4) {
+						if (marks.indexOf('9') == -1) {
 							pencilMarks[cursorRow][cursorColumn] = pencilMarks[cursorRow][cursorColumn]
 									+ "9";
 						}
