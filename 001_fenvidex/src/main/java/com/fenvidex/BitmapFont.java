@@ -7,21 +7,21 @@ import javax.microedition.lcdui.Image;
 
 public final class BitmapFont {
     private Image sheet;
-    public static com.fenvidex.BitmapFont instance = null;
+    public static BitmapFont instance = null;
     public static int scale = 1;
 
     /**
      * Lazy singleton. The first call loads the sheet and may set a scale of 2, so scale is only
      * reliable after this call.
      */
-    public static com.fenvidex.BitmapFont getInstance() {
+    public static BitmapFont getInstance() {
         if (instance == null) {
-            instance = new com.fenvidex.BitmapFont();
+            instance = new BitmapFont();
         }
         return instance;
     }
 
-    public static com.fenvidex.BitmapFont getDefault() {
+    public static BitmapFont getDefault() {
         return getInstance();
     }
 
@@ -38,11 +38,11 @@ public final class BitmapFont {
     }
 
     public final int drawString(String text, Graphics g, int x, int y, int font) {
-        int width = x;
+        int startX = x;
         for (int n = 0; n < text.length(); n++) {
             x += drawChar(text.charAt(n), g, x, y, font);
         }
-        return x - width;
+        return x - startX;
     }
 
     public final int drawChar(int c, Graphics g, int x, int y, int font) {

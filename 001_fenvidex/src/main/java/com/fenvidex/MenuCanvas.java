@@ -35,7 +35,7 @@ public abstract class MenuCanvas extends FullCanvas {
 	public Image backgroundImage = null; //holds the background image
 	public int imageOffsetX = -1; //how to offset the image to compensate for the optional selector that goes around the images
 	public int imageOffsetY = -1;	
-	public int imageOptions = -1; //what flags draw image with?
+	public int itemAreaHeight = -1; //height of the part of the background image the items are spread over
 	public BitmapFont font; //what font to use when drawing the menu
 	public String[] leftSoftKeys = null; //array of soft keys to display on left
 	public String[] rightSoftKeys = null; //array of soft keys to display on right
@@ -477,7 +477,7 @@ public abstract class MenuCanvas extends FullCanvas {
 		}
 		
 		UiComponent currentItem = null;
-		UiComponent rightsize = null;
+		UiComponent previousItem = null;
 
 		
 		//Go through items from the max down to 0, this way if any items need to draw on top of one another they can
@@ -503,8 +503,8 @@ public abstract class MenuCanvas extends FullCanvas {
 				currentItem.paint(g);
 				
 				if (i >= 1) {
-					rightsize = (UiComponent)items.elementAt(i - 1);
-					rightsize.dirty = true;		
+					previousItem = (UiComponent)items.elementAt(i - 1);
+					previousItem.dirty = true;		
 				}
 			}
 		} 
@@ -543,7 +543,6 @@ public abstract class MenuCanvas extends FullCanvas {
 	
 	
 	public final void addItem(UiComponent item) {		
-		int index = items.size();
 		items.addElement(item);
 		
 		item.dirty = true;
@@ -606,11 +605,11 @@ public abstract class MenuCanvas extends FullCanvas {
 		}
 	}
 	
-	public final void setBackground(Image bg, int offsetX, int offsetY, int anchor, int imageOptions) {
+	public final void setBackground(Image bg, int offsetX, int offsetY, int itemAreaWidth, int itemAreaHeight) {
 		this.backgroundImage = bg;
 		this.imageOffsetX = offsetX;
 		this.imageOffsetY = offsetY;
-		this.imageOptions = imageOptions;
+		this.itemAreaHeight = itemAreaHeight;
 	}
 	
 	public final void setImagePosition(int x, int y) {

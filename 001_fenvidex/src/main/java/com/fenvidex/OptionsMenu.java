@@ -10,8 +10,8 @@ public final class OptionsMenu extends MenuCanvas {
     private boolean spacingSet = false;
     public int spacing = 0;
 
-    public OptionsMenu(String[] menuItems, String[] menuResourcePath, GameController gameController, BitmapFont menuFont, CommandListener commandListener) {
-        super(-1, -1, menuItems, menuResourcePath, gameController, menuFont, commandListener);
+    public OptionsMenu(String[] leftSoftKeys, String[] rightSoftKeys, GameController commandHandler, BitmapFont font, CommandListener driver) {
+        super(-1, -1, leftSoftKeys, rightSoftKeys, commandHandler, font, driver);
     }
     public OptionsMenu() {
         super(-1, -1);
@@ -20,7 +20,7 @@ public final class OptionsMenu extends MenuCanvas {
     /**
      * Unless setSpacing was called, spacing spreads the free height evenly into size+1 gaps. A
      * height of 128 with a single item gets no spacing. With a background image, the free space
-     * comes from imageOptions instead.
+     * comes from itemAreaHeight instead.
      */
     public final void layoutItems() {
         super.layoutItems();
@@ -31,7 +31,7 @@ public final class OptionsMenu extends MenuCanvas {
                 }
             }
             else {
-                spacing = (super.imageOptions - super.totalHeight) / (super.items.size() + 1);
+                spacing = (super.itemAreaHeight - super.totalHeight) / (super.items.size() + 1);
             }
         }
         int currentY = spacing;
@@ -71,11 +71,11 @@ public final class OptionsMenu extends MenuCanvas {
             super.interacted = false;
             return;
         }
-        int keyAction = ((Canvas) this).getGameAction(keyCode);
+        int keyAction = getGameAction(keyCode);
         UiComponent selected = super.selectedIndex == -1 || super.visibleItems.size() == 0 ? null : (UiComponent) super.visibleItems.elementAt(super.selectedIndex);
         if (selected != null && !selected.handleKey(keyCode, keyAction)) {
             switch (keyAction) {
-                case 1:
+                case Canvas.UP:
                     selected.setFocused(false);
                     super.selectedIndex--;
                     if (super.selectedIndex < 0) {
@@ -85,7 +85,7 @@ public final class OptionsMenu extends MenuCanvas {
                     selected.setFocused(true);
                     repaint();
                     break;
-                case 6:
+                case Canvas.DOWN:
                     selected.setFocused(false);
                     super.selectedIndex++;
                     if (super.selectedIndex >= super.visibleItems.size()) {
@@ -151,8 +151,8 @@ public final class OptionsMenu extends MenuCanvas {
         }
     }
 
-    public final void setCentered(boolean bool) {
-        centered = bool;
+    public final void setCentered(boolean centered) {
+        this.centered = centered;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.fenvidex;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextArea extends UiComponent {
@@ -29,9 +30,9 @@ public final class TextArea extends UiComponent {
      * Padding below zero is clamped to 0. Content is split into words before layout, so content
      * must not be null.
      */
-    public TextArea(int width, int height, BitmapFont font, String content, int backgroundColor, int thumbHeight, int scrollbarWidth, int scrollTrackColor, int scrollBackgroundColor, int padding, int borderColor, MenuCanvas parent) {
+    public TextArea(int width, int height, BitmapFont font, String content, int backgroundColor, int thumbHeight, int scrollbarWidth, int scrollTrackColor, int scrollThumbColor, int padding, int borderColor, MenuCanvas parent) {
         this.parent = parent;
-        super.posX = 0;
+        posX = 0;
         posY = 0;
         this.width = width;
         this.height = height;
@@ -41,7 +42,7 @@ public final class TextArea extends UiComponent {
         this.backgroundColor = backgroundColor;
         this.scrollbarWidth = scrollbarWidth;
         this.scrollTrackColor = scrollTrackColor;
-        this.scrollThumbColor = scrollBackgroundColor;
+        this.scrollThumbColor = scrollThumbColor;
         this.padding = padding < 0 ? 0 : padding;
         this.borderColor = borderColor;
         lines = splitWords(content);
@@ -66,8 +67,7 @@ public final class TextArea extends UiComponent {
         if (padding > 0) {
             drawBorder();
         }
-        boolean showScrollbar = needsScrollbar(lineCount);
-        if (showScrollbar) {
+        if (needsScrollbar(lineCount)) {
             drawScrollThumb(lineCount, scrollOffset);
         }
         drawLines(scrollOffset, textWidth);
@@ -77,7 +77,7 @@ public final class TextArea extends UiComponent {
         // A colour of 0 or less skips the fill, so black cannot be used as a background colour.
         if (backgroundColor > 0) {
             graphics.setColor(backgroundColor);
-            graphics.fillRect(super.posX + padding, posY + padding, width - 2 * padding, height - (2 * padding));
+            graphics.fillRect(posX + padding, posY + padding, width - 2 * padding, height - (2 * padding));
         }
     }
 
@@ -85,10 +85,10 @@ public final class TextArea extends UiComponent {
         graphics.setColor(borderColor);
         // The border is four strips, each padding thick: top, bottom, then the left and right
         // sides between them.
-        graphics.fillRect(super.posX, posY, width, padding);
-        graphics.fillRect(super.posX, posY + height - padding, width, padding);
-        graphics.fillRect(super.posX, posY + padding, padding, height - (2 * padding));
-        graphics.fillRect(super.posX + width - padding, posY + padding, padding, height - (2 * padding));
+        graphics.fillRect(posX, posY, width, padding);
+        graphics.fillRect(posX, posY + height - padding, width, padding);
+        graphics.fillRect(posX, posY + padding, padding, height - (2 * padding));
+        graphics.fillRect(posX + width - padding, posY + padding, padding, height - (2 * padding));
     }
 
     /**
@@ -130,12 +130,10 @@ public final class TextArea extends UiComponent {
                 wordWidth = maxWidth;
             }
             if (wordWidth > maxWidth) {
-                int wordPtr = wordWidth;
-                int widthPtr = currentLineWidth;
+                int lineWidth = currentLineWidth;
                 do {
-                    wordWidth = wordPtr - widthPtr;
-                    wordPtr = wordWidth;
-                    widthPtr = maxWidth;
+                    wordWidth -= lineWidth;
+                    lineWidth = maxWidth;
                     lineCount++;
                 } while (wordWidth > maxWidth);
                 currentLineWidth = maxWidth;
@@ -155,10 +153,10 @@ public final class TextArea extends UiComponent {
 
     private void drawScrollThumb(int totalLines, int scrollPos) {
         graphics.setColor(scrollTrackColor);
-        graphics.fillRect(super.posX + width - padding - scrollbarWidth, posY + padding, scrollbarWidth, height - (2 * padding));
+        graphics.fillRect(posX + width - padding - scrollbarWidth, posY + padding, scrollbarWidth, height - (2 * padding));
 
         graphics.setColor(scrollThumbColor);
-        int thumbX = super.posX + width - padding - scrollbarWidth;
+        int thumbX = posX + width - padding - scrollbarWidth;
         // The thumb's top is proportional to the first shown line over the total. Height 100 with
         // 20 of 40 lines gives an offset of 50.
         int thumbY = posY + padding + (((height - (2 * padding)) * scrollPos) / totalLines);
@@ -198,12 +196,10 @@ public final class TextArea extends UiComponent {
                 currentWord = currentWord.substring(0, currentWord.indexOf("\n")) + currentWord.substring(currentWord.indexOf("\n") + 1);
             }
             if (wordWidth > maxWidth) {
-                int wordPtr = wordWidth;
-                int widthPtr = currentLineWidth;
+                int lineWidth = currentLineWidth;
                 do {
-                    wordWidth = wordPtr - widthPtr;
-                    wordPtr = wordWidth;
-                    widthPtr = maxWidth;
+                    wordWidth -= lineWidth;
+                    lineWidth = maxWidth;
                     currentLine++;
                 } while (wordWidth > maxWidth);
                 currentLineWidth = maxWidth;
@@ -213,7 +209,7 @@ public final class TextArea extends UiComponent {
                 currentLineWidth = maxWidth;
             }
             if (currentLine == startLine) {
-                bitmapFont.drawText(currentWord, graphics, super.posX + padding + maxWidth - currentLineWidth, posY + padding + (currentLine - startLine) * bitmapFont.getLineHeight());
+                bitmapFont.drawText(currentWord, graphics, posX + padding + maxWidth - currentLineWidth, posY + padding + (currentLine - startLine) * bitmapFont.getLineHeight());
             }
             currentLineWidth -= wordWidth;
         }
@@ -234,14 +230,14 @@ public final class TextArea extends UiComponent {
                 // A word wider than the line is cut by character count, using the digit width as
                 // an average width per character.
                 String partialWord = currentWord.substring(0, currentWord.length() - (wordWidth / bitmapFont.getDigitWidth()));
-                bitmapFont.drawText(partialWord, graphics, super.posX + padding + maxWidth - currentLineWidth, posY + padding + (currentLine - startLine) * bitmapFont.getLineHeight());
+                bitmapFont.drawText(partialWord, graphics, posX + padding + maxWidth - currentLineWidth, posY + padding + (currentLine - startLine) * bitmapFont.getLineHeight());
                 currentLine++;
                 currentLineWidth = maxWidth;
                 while (wordWidth > maxWidth) {
-                    int wordPtr = wordWidth;
+                    int previousWidth = wordWidth;
                     wordWidth -= maxWidth;
-                    partialWord = currentWord.substring(currentWord.length() - (wordPtr / bitmapFont.getDigitWidth()), currentWord.length() - (wordWidth / bitmapFont.getDigitWidth()));
-                    bitmapFont.drawText(partialWord, graphics, super.posX + padding + maxWidth - currentLineWidth, posY + padding + (currentLine - startLine) * bitmapFont.getLineHeight());
+                    partialWord = currentWord.substring(currentWord.length() - (previousWidth / bitmapFont.getDigitWidth()), currentWord.length() - (wordWidth / bitmapFont.getDigitWidth()));
+                    bitmapFont.drawText(partialWord, graphics, posX + padding + maxWidth - currentLineWidth, posY + padding + (currentLine - startLine) * bitmapFont.getLineHeight());
                     currentLine++;
                 }
                 currentWord = currentWord.substring(currentWord.length() - (wordWidth / bitmapFont.getDigitWidth()));
@@ -254,7 +250,7 @@ public final class TextArea extends UiComponent {
             // Words past the last visible line are not drawn, and their width is not taken from
             // the line.
             if (currentLine - startLine <= linesPerPage - 1) {
-                bitmapFont.drawText(currentWord, graphics, super.posX + padding + maxWidth - currentLineWidth, posY + padding + (currentLine - startLine) * bitmapFont.getLineHeight());
+                bitmapFont.drawText(currentWord, graphics, posX + padding + maxWidth - currentLineWidth, posY + padding + (currentLine - startLine) * bitmapFont.getLineHeight());
                 currentLineWidth -= wordWidth;
             }
         }
@@ -309,18 +305,18 @@ public final class TextArea extends UiComponent {
     }
 
     /**
-     * Action 1 scrolls up one page and action 6 scrolls down one page, each only while in range.
+     * UP scrolls up one page and DOWN scrolls down one page, each only while in range.
      * Always returns true, so the menu never moves focus away from a text area.
      */
     public final boolean handleAction(int action) {
         switch (action) {
-            case 1: {
+            case Canvas.UP: {
                 if (scrollOffset >= linesPerPage) {
                     scrollOffset -= linesPerPage;
                 }
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 if (scrollOffset + linesPerPage < lineCount) {
                     scrollOffset += linesPerPage;
                 }
