@@ -68,7 +68,6 @@ public final class SavedGame
 	{	
 		int startToken = 0;
 		int endToken = 0;
-		int index = 0;
 		
 		startToken = 0;
 		endToken = record.indexOf(',', startToken);
@@ -90,8 +89,6 @@ public final class SavedGame
 		startToken = endToken + 1;
 		endToken = endToken + 82;
 		
-		String gridData = record.substring(startToken, endToken);
-			
 		cells = new char[9][9];
 		
 		if (record != null) 
@@ -127,7 +124,7 @@ public final class SavedGame
 					endToken = record.indexOf(',', startToken);
 					String value = record.substring(startToken, endToken);
 					
-					notes[y][x] = String.valueOf(value);
+					notes[y][x] = value;
 					
 					if (notes[y][x].equals(""))
 					{
@@ -135,7 +132,6 @@ public final class SavedGame
 					}					
 				
 					startToken = endToken + 1;
-					index ++;
 				  }			
 				  				   
 			}
