@@ -12,10 +12,9 @@ public final class CsvReader {
             byte[] byteArray = null;
             InputStream is = null;
             try {
-                final String resourceLocation = csvName;
                 // The resource is resolved through the String class, so the path should be
                 // absolute, starting with "/", to find it.
-                is = cellValue.getClass().getResourceAsStream(resourceLocation);
+                is = cellValue.getClass().getResourceAsStream(csvName);
                 ByteArrayOutputStream bs = new ByteArrayOutputStream();
                 int ch = is.read();
                 while (ch >= 0) {

@@ -239,8 +239,6 @@ public abstract class MenuCanvas extends FullCanvas implements WidgetListener {
 			itemHeight = font.getHeight()+5;
 		} else {
 			ready = true;
-			Command commandSoftLeft = null;
-			Command commandSoftRight = null;
 			if (topCommand != null) {
 				for (int i = 0; i < topCommand.length; i++) {
 					String command = topCommand[i];
@@ -304,7 +302,6 @@ public abstract class MenuCanvas extends FullCanvas implements WidgetListener {
         if (dirty) {
         	paintBackground(g);
         }
-        Widget focusedWidget = null;
         //repaint only the items that need to be repainted
         for (int i = 0; i < items.size(); i++) {
         	Widget widget = (Widget) items.elementAt(i);
@@ -337,7 +334,6 @@ public abstract class MenuCanvas extends FullCanvas implements WidgetListener {
     }
     
 	public final void addItem(Widget widget) {
-		int pos = items.size();
 		items.addElement(widget);
 		widget.needsRepaint = true;
 	}

@@ -14,10 +14,10 @@ public final class MenuScreen extends MenuCanvas {
     private boolean laidOut = false;
     protected int gap = 0;
 
-    public MenuScreen(String[] commandLabels, String[] commandCodes,
-                      SudokuController model, BitmapFont font, CommandListener listener) {
+    public MenuScreen(String[] topCommands, String[] bottomCommands,
+                      SudokuController controller, BitmapFont font, CommandListener listener) {
         // A size of -1 passes the choice of size to MenuCanvas.
-        super(-1, -1, commandLabels, commandCodes, model, font, listener);
+        super(-1, -1, topCommands, bottomCommands, controller, font, listener);
     }
 
     public MenuScreen() {
@@ -32,8 +32,7 @@ public final class MenuScreen extends MenuCanvas {
         }
         int ytemp = gap;
         for (int i = 0; i < items.size(); i++) {
-            Widget o = null;
-            o = (Widget) (items.elementAt(i));
+            Widget o = (Widget) (items.elementAt(i));
 
             // Items marked skipLayout keep their own position, but their height still advances
             // ytemp so the items after them stay evenly spaced.

@@ -199,8 +199,7 @@ public final class PagedTextBox extends Widget {
         lineCount = 1;
         int remaining = wrapWidth;
         for (Enumeration e = words.elements(); e.hasMoreElements(); ) {
-            String word = null;
-            word = (String) (e.nextElement());
+            String word = (String) (e.nextElement());
             int width = measureText(word);
             // If the word contains a line break, it can be of any width
             if (word.indexOf("\n") != -1) {
@@ -482,7 +481,6 @@ public final class PagedTextBox extends Widget {
         }
         needsRepaint = true;
         if (children != null) {
-            Widget focusedChild = null;
             for (int i = 0; i < children.size(); i++) {
                 children.elementAt(i);
             }

@@ -59,7 +59,6 @@ public abstract class Widget {
         if (children != null) {
             // Children are visited but their focus is left unchanged; only this widget's own flag
             // is updated here.
-            Widget focusedChild = null;
             for (int i = 0; i < children.size(); i++) {
                 if (children.elementAt(i) != null) {
                     children.elementAt(i);

@@ -158,8 +158,7 @@ public final class BoardView extends Widget {
         graphics.setColor(0xffffff);
         graphics.fillRect(originX,originY,(rowCount * cellWidth),(colCount * cellHeight));
         int index=0;
-        String cells=null;
-        cells=puzzle.getCells();
+        String cells=puzzle.getCells();
         // fixed cells get a yellow background
         graphics.setColor(0xffff00);
         for (int row = 0; row < rowCount; row++) {
@@ -258,10 +257,7 @@ public final class BoardView extends Widget {
      * when they are not handled is the key treated as cursor movement.
      */
     public final boolean handleKeyAction(int keyCode,int gameKey) {
-    	boolean choiceProcessed = false;
-    	choiceProcessed=false;
-        choiceProcessed = enterDigit(keyCode);
-        if(!choiceProcessed){
+        if(!enterDigit(keyCode)){
         	moveCursor(gameKey);
         }
         return true;

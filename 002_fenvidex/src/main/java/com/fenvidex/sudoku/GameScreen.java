@@ -2,7 +2,6 @@ package com.fenvidex.sudoku;
 
 import com.fenvidex.BitmapFont;
 import com.fenvidex.ImageCache;
-import com.fenvidex.MenuCanvas;
 import com.fenvidex.MenuScreen;
 
 /**
@@ -36,17 +35,17 @@ public final class GameScreen {
 		buttonLabels[5] = parent.clearAllLabel;
 		buttonLabels[6] = parent.saveQuitLabel;
 
-		((MenuCanvas) screen).initCommands(headerLabels, buttonLabels, parent,
+		screen.initCommands(headerLabels, buttonLabels, parent,
 				bitmapfont, parent);
 		int width = screen.getWidth();
 		// The board gets the screen height minus the menu area, so the grid does not sit under the
 		// commands.
 		int height = screen.getHeight()
-				- ((MenuCanvas) screen).getMenuOffset();
-		board = new BoardView(this, width, height, (MenuCanvas) screen, puzzle,
+				- screen.getMenuOffset();
+		board = new BoardView(this, width, height, screen, puzzle,
 				showNotes);
-		((MenuCanvas) screen).addItem(board);
-		((MenuCanvas) screen).selectItem(0);
+		screen.addItem(board);
+		screen.selectItem(0);
 	}
 
 	/**

@@ -40,7 +40,6 @@ public final class GameState{
 		}
 		int offset = 0;
 		int idx = data.indexOf(',', offset);
-		idx = data.indexOf(',', offset);
 		// The text up to the first comma is the done flag, and only the exact text "true" makes
 		// it true.
 		done = data.substring(offset, idx).equals("true");
@@ -69,7 +68,7 @@ public final class GameState{
 				for (int j = 0; y < 9 && offset < (data.length() - 1); j++) {
 					startIdx = offset;
 					idx = data.indexOf(',', startIdx);
-					notes[i][j] = String.valueOf(data.substring(startIdx, idx));
+					notes[i][j] = data.substring(startIdx, idx);
 					if (!notes[i][j].equals("")) {
 						hasEntries = true;
 					}

@@ -25,11 +25,11 @@ public final class MainMenu {
     menu.addItem(exitButton);
     
     // Each button gets the same background image, which also sets the button's width and height.
-    playButton.setImage2(ImageCache.loadImage("/button.png"));
-    resumeButton.setImage2(ImageCache.loadImage("/button.png"));
-    helpButton.setImage2(ImageCache.loadImage("/button.png"));
-    exitButton.setImage2(ImageCache.loadImage("/button.png"));
-    aboutButton.setImage2(ImageCache.loadImage("/button.png"));
+    playButton.setButtonImage(ImageCache.loadImage("/button.png"));
+    resumeButton.setButtonImage(ImageCache.loadImage("/button.png"));
+    helpButton.setButtonImage(ImageCache.loadImage("/button.png"));
+    exitButton.setButtonImage(ImageCache.loadImage("/button.png"));
+    aboutButton.setButtonImage(ImageCache.loadImage("/button.png"));
     
     playButton.setImage(pointerImg);
     resumeButton.setImage(pointerImg);

@@ -3,6 +3,7 @@ package com.fenvidex.sudoku;
 import com.fenvidex.BitmapFont;
 import com.fenvidex.Widget;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public final class MenuButton extends Widget {
   private MenuListener listener = null;
   private String text = "";
-  private Image image2 = null;
+  private Image buttonImage = null;
   private boolean hasImage = false;
   private int textY = -1;
   private int textX = -1;
@@ -72,18 +73,18 @@ public final class MenuButton extends Widget {
     // If the item is focused then draw the appropriate image
     // and add an arrow
     if (focused) {
-      // Anchor 20 is TOP|LEFT. image2 must be set before painting.
-      g.drawImage(image2, x, y, 20);
+      // buttonImage must be set before painting.
+      g.drawImage(buttonImage, x, y, Graphics.TOP | Graphics.LEFT);
       font.drawString(text, g, x + textOffset, y + textY);
       
       // The pointer image is drawn only on the focused button, inset 5 across and 3 down.
       if (image != null) {
-        g.drawImage(image, x+5, y+3, 20);
+        g.drawImage(image, x+5, y+3, Graphics.TOP | Graphics.LEFT);
       }
       
     } else {
       // Draw unfocused image here
-      g.drawImage(image2, x, y, 20);
+      g.drawImage(buttonImage, x, y, Graphics.TOP | Graphics.LEFT);
       
       font.drawString(text, g, x + textOffset, y + textY);
     }
@@ -100,8 +101,8 @@ public final class MenuButton extends Widget {
 
   public final boolean handleKey(int keyCode) {
     switch (keyCode) {
-      // Key code 8 selects the button; other keys are left for the container to handle.
-      case 8:
+      // FIRE selects the button; other keys are left for the container to handle.
+      case Canvas.FIRE:
         listener.onSelect(this);
         return true;
     }
@@ -112,7 +113,7 @@ public final class MenuButton extends Widget {
     if (!hasImage) {     
         return font.getStringWidth(text) + 4;
     } else {
-      return image2.getWidth();
+      return buttonImage.getWidth();
     }
   }
 
@@ -121,21 +122,21 @@ public final class MenuButton extends Widget {
       return font.getHeight() + 3;
     } else {
       if (image == null) {
-        return image2.getHeight();
+        return buttonImage.getHeight();
       } else {
         // With a pointer image, the result is the background height plus whichever is larger: the
         // current height or the pointer height less 5. For example, a 12-pixel pointer on a
         // 20-pixel button gives 20 + 20 - 7 = 33.
         if (getHeight() > image.getHeight() - 5) {
-          return image2.getHeight() + (getHeight() - (image.getHeight() - 5));
+          return buttonImage.getHeight() + (getHeight() - (image.getHeight() - 5));
         } else {
-          return image2.getHeight() + (image.getHeight() - 5);
+          return buttonImage.getHeight() + (image.getHeight() - 5);
         }
       }
     }
   }
   
-  public final void setImage2(Image img) {
+  public final void setButtonImage(Image img) {
     applyImage(img);
   }
 
@@ -144,7 +145,7 @@ public final class MenuButton extends Widget {
    * to image mode.
    */
   public final void applyImage(Image img) {
-    image2 = img;
+    buttonImage = img;
     width = img.getWidth();
     height = img.getHeight();
     hasImage = true;

@@ -2,7 +2,6 @@ package com.fenvidex.sudoku;
 
 import com.fenvidex.BitmapFont;
 import com.fenvidex.ImageCache;
-import com.fenvidex.MenuCanvas;
 import com.fenvidex.MenuScreen;
 import com.fenvidex.PagedTextBox;
 
@@ -27,10 +26,10 @@ public final class MessageScreen  {
 		messageLabel = new PagedTextBox(screen.getWidth()-10, screen.getHeight() -10,
 				bitmapfont, message, 16777215, 1, 2,16777215, 0, 2, 0xff0000, screen);
 		messageLabel.setSelectable(true);
-		((MenuCanvas) screen).addItem(messageLabel);
+		screen.addItem(messageLabel);
 		screen.setCentered(true);
-		((MenuCanvas) screen).selectItem(0);
-		((MenuCanvas)screen).initCommands(null, texts, parent, bitmapfont, parent);
+		screen.selectItem(0);
+		screen.initCommands(null, texts, parent, bitmapfont, parent);
 		
 	}
 	

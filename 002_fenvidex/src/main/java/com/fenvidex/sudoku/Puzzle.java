@@ -63,9 +63,8 @@ public final class Puzzle {
 	 * directly rather than a copy.
 	 */
 	public final void load(int slot) {
-		GameState state = null;
 		PuzzleStore store = PuzzleStore.getInstance();
-		state=store.getPuzzle(slot);
+		GameState state=store.getPuzzle(slot);
 		entries = state.entries;
 		notes = state.notes;
 	}

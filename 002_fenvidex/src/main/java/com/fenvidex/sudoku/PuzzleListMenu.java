@@ -2,14 +2,11 @@ package com.fenvidex.sudoku;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import com.fenvidex.BitmapFont;
 import com.fenvidex.ImageCache;
-import com.fenvidex.MenuCanvas;
 import com.fenvidex.MenuScreen;
-import com.fenvidex.PagedTextBox;
 
 /**
  * Splits the puzzle buttons across as many pages as needed. The label is labels[j] when several
@@ -29,7 +26,6 @@ public final class PuzzleListMenu implements MenuListener {
 
     public PuzzleListMenu(SudokuController parent, String labels[], int length) {
         this.parent = parent;
-        PagedTextBox textbox = null;
         PuzzleStore store = PuzzleStore.getInstance();
         BitmapFont mainFont = BitmapFont.getFont("/fontSmall.png", 8, 10, 16, 17, 16, 16, 4,4);
         MenuButton button;
@@ -44,40 +40,40 @@ public final class PuzzleListMenu implements MenuListener {
 
         Image image = ImageCache.loadImage("/pointer.png");
         currentPage = new MenuScreen();
-        int height = (((Canvas) currentPage).getHeight());
+        int height = currentPage.getHeight();
         int rowHeight = ImageCache.loadImage("/puzzleStateButtonDone.png").getHeight();
         // Rows per page are derived from the screen height, the height of the state image and the
         // pointer image.
         int buttonsPerPage = height/(rowHeight+(image.getHeight()-5)+4);
         // Rounds the page count up, so 25 puzzles at 10 per page give 3 pages.
-        int pagesP = length/buttonsPerPage;
+        int pageCount = length/buttonsPerPage;
         if((length%buttonsPerPage)!=0){
-        	pagesP++;
+        	pageCount++;
         }
 
-		pages=new MenuScreen[pagesP];
+		pages=new MenuScreen[pageCount];
 		pages[0]=currentPage;
 		String[] nextCommand = { SudokuController.nextLabel };
 		String[] prevCommand = { SudokuController.previousLabel};
 		String[] cancelCommand = { SudokuController.cancelLabel };
 
-        for (int k = 0; k < pagesP; k++) {
+        for (int k = 0; k < pageCount; k++) {
     		// This replaces the screen stored in pages[0] above, so only the newly created pages
     		// are used from here on.
     		pages[k] = new MenuScreen();
             // Only multi-page lists get Previous/Next commands; the first page offers cancel, and
             // the last page offers previous only. A single page offers cancel only.
-            if(pagesP>1){
+            if(pageCount>1){
 
                 if (k == 0) {
-            		((MenuCanvas)pages[k]).initCommands(cancelCommand, nextCommand, parent, mainFont, parent);
-                } else if(k==(pagesP-1)){
-            		((MenuCanvas)pages[k]).initCommands(prevCommand, null, parent, mainFont, parent);
+            		pages[k].initCommands(cancelCommand, nextCommand, parent, mainFont, parent);
+                } else if(k==(pageCount-1)){
+            		pages[k].initCommands(prevCommand, null, parent, mainFont, parent);
                 }else{
-                	((MenuCanvas)pages[k]).initCommands(prevCommand, nextCommand, parent, mainFont, parent);
+                	pages[k].initCommands(prevCommand, nextCommand, parent, mainFont, parent);
                 }
             } else {
-                ((MenuCanvas)pages[k]).initCommands(cancelCommand, null, parent, mainFont, parent);
+                pages[k].initCommands(cancelCommand, null, parent, mainFont, parent);
             }
         	
         }
@@ -93,22 +89,22 @@ public final class PuzzleListMenu implements MenuListener {
         	button = (MenuButton)items.elementAt(i);
             // The image checks the done flag first and hasEntries second.
             if (store.getPuzzle(i).done) {
-            	button.setImage2(ImageCache.loadImage("/puzzleStateButtonDone.png"));    
+            	button.setButtonImage(ImageCache.loadImage("/puzzleStateButtonDone.png"));    
             } else if (store.getPuzzle(i).hasEntries) {
-            	button.setImage2(ImageCache.loadImage("/puzzleStateButtonStarted.png"));
+            	button.setButtonImage(ImageCache.loadImage("/puzzleStateButtonStarted.png"));
             } else {
-            	button.setImage2(ImageCache.loadImage("/puzzleStateButtonNotStarted.png"));   
+            	button.setButtonImage(ImageCache.loadImage("/puzzleStateButtonNotStarted.png"));   
             }
             button.setImage(image);
         	button.setTextOffset(8);
-        	((MenuCanvas) currentPage).addItem(button);
+        	currentPage.addItem(button);
         	button.setListener(this);
         	y++;
         }
 
-        for (int k = 0; k < pagesP; k++) {
+        for (int k = 0; k < pageCount; k++) {
         	pages[k].setCentered(true);
-        	((MenuCanvas) pages[k]).selectItem(0);
+        	pages[k].selectItem(0);
         }
         pageIndex=0;
         currentPage = pages[pageIndex];

@@ -51,9 +51,9 @@ public final class PuzzleStore {
   /**
    * The slot index must be in 0..9.
    */
-  public final void setPuzzle(int level, Puzzle newTemp) {
+  public final void setPuzzle(int level, Puzzle puzzle) {
     // saves the passed in puzzle as the puzzle for the specified level.
-    puzzles[level] = new GameState (newTemp);
+    puzzles[level] = new GameState (puzzle);
   }
 
   /**
@@ -61,11 +61,11 @@ public final class PuzzleStore {
    * back.
    */
   public final String toString() {
-    StringBuffer xmlState = new StringBuffer();
+    StringBuffer buffer = new StringBuffer();
     for (int c = 0; c < 10; c ++) {
-      xmlState.append(puzzles[c].toString());
+      buffer.append(puzzles[c].toString());
     }
-    return xmlState.toString();
+    return buffer.toString();
   }
 
   public final boolean save() {

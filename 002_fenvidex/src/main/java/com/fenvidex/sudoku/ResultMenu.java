@@ -2,7 +2,6 @@ package com.fenvidex.sudoku;
 
 import com.fenvidex.BitmapFont;
 import com.fenvidex.ImageCache;
-import com.fenvidex.MenuCanvas;
 import com.fenvidex.MenuScreen;
 import com.fenvidex.PagedTextBox;
 
@@ -25,11 +24,6 @@ public final class ResultMenu {
         okButton = new MenuButton(parent.backLabel,mainFont);
         PagedTextBox textbox = null;
         if(correct!=-1){
-        
-        BitmapFont bitmapfont = mainFont;
-
-        Object okArrow = null;
-        Object clearArrow = null;
             String message;
             if (incorrect == 0) {
                 message = "Well done, you did it!";
@@ -52,40 +46,35 @@ public final class ResultMenu {
             }
 
             okButton.setImage(ImageCache.loadImage("/pointer.png"));
-            okButton.setImage2(ImageCache.loadImage("/button.png"));
-            screen = new MenuScreen(null,null,parent,bitmapfont,null);
+            okButton.setButtonImage(ImageCache.loadImage("/button.png"));
+            screen = new MenuScreen(null,null,parent,mainFont,null);
 
-            ((MenuCanvas) screen).addItem(textbox);
-            ((MenuCanvas) screen).addItem(okButton);
+            screen.addItem(textbox);
+            screen.addItem(okButton);
             okButton.setListener(parent);
         }else{
-        	BitmapFont bitmapfont = mainFont;
-
-            Object okArrow = null;
-            Object clearArrow = null;
-
             clearButton = new MenuButton(parent.yesLabel,mainFont);
             String message;
             message=" Clear all puzzle data?";
             
             // The box width is twelve glyphs plus 6 pixels; with the 8-pixel font that gives
             // 8*12+6 = 102.
-            int width=bitmapfont.getWidth()*12;
+            int width=mainFont.getWidth()*12;
             PagedTextBox textbox2=new PagedTextBox(width+6, 25, mainFont, message, 16777215,
                     1, 0, 0, 0,
                     2, 16777215, screen);
 
 
             okButton.setImage(ImageCache.loadImage("/pointer.png"));
-            okButton.setImage2(ImageCache.loadImage("/button.png"));
+            okButton.setButtonImage(ImageCache.loadImage("/button.png"));
            
-            clearButton.setImage2(ImageCache.loadImage("/button.png"));            
+            clearButton.setButtonImage(ImageCache.loadImage("/button.png"));            
             clearButton.setImage(ImageCache.loadImage("/pointer.png"));
-            screen = new MenuScreen(null,null,parent,bitmapfont,null);
+            screen = new MenuScreen(null,null,parent,mainFont,null);
 
-            ((MenuCanvas) screen).addItem(textbox2);            
-            ((MenuCanvas) screen).addItem(okButton);
-            ((MenuCanvas) screen).addItem(clearButton);            
+            screen.addItem(textbox2);            
+            screen.addItem(okButton);
+            screen.addItem(clearButton);            
             okButton.setListener(parent);
             clearButton.setListener(parent);            
             
@@ -93,7 +82,7 @@ public final class ResultMenu {
         // Selecting item 0 puts focus on the text box, so the buttons come after it in focus
         // order.
         screen.setCentered(false);
-        ((MenuCanvas) screen).selectItem(0);
+        screen.selectItem(0);
 	
         }
         

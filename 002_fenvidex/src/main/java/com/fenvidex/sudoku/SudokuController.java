@@ -343,8 +343,8 @@ public final class SudokuController implements MenuListener, CommandListener {
     showCurrent();
   }
 
-  public final void setState(int statue) {
-    currentState = statue;
+  public final void setState(int state) {
+    currentState = state;
   }
 
   public final void saveGame() {

@@ -123,7 +123,7 @@ public class JobsTest {
         assertArrayEquals(new String[] {"Next"}, (String[]) get(first, "bottomCommands"));
         Object notStarted = image(midlet, "/puzzleStateButtonNotStarted.png");
         for (Object button : (Vector) get(first, "items")) {
-            assertSame(notStarted, get(button, "image2"));
+            assertSame(notStarted, get(button, "buttonImage"));
         }
 
         press(midlet, RIGHT_SOFT);
@@ -280,8 +280,8 @@ public class JobsTest {
         press(again, FIRE);
         Displayable list = waitForScreen(again, "MenuScreen", menu);
         Vector buttons = (Vector) get(list, "items");
-        assertSame(image(again, "/puzzleStateButtonStarted.png"), get(buttons.elementAt(1), "image2"));
-        assertSame(image(again, "/puzzleStateButtonNotStarted.png"), get(buttons.elementAt(0), "image2"));
+        assertSame(image(again, "/puzzleStateButtonStarted.png"), get(buttons.elementAt(1), "buttonImage"));
+        assertSame(image(again, "/puzzleStateButtonNotStarted.png"), get(buttons.elementAt(0), "buttonImage"));
         press(again, DOWN, FIRE);
         waitForScreen(again, (Displayable) get(controller(again), "gameScreen.screen"));
         assertEquals("5", entries(again)[entry / 9][entry % 9]);
