@@ -84,8 +84,8 @@ public final class GameState{
 	public final String toString() {
 		int i;
 		int j;
-		StringBuffer buf;
-		(buf = new StringBuffer()).append(done + ",");
+		StringBuffer buf = new StringBuffer();
+		buf.append(done + ",");
 		for (i = 0; i < 9; i++) {
 			for (j = 0; j < 9; j++) {
 				if (entries[i][j] != null) {
